@@ -61,7 +61,7 @@ public class AddMailActivity extends Activity {
 					+ ")+"
 					);
 	
-	private boolean validEmail(String email){
+	static boolean validEmail(String email){
 		Pattern pattern = Patterns.EMAIL_ADDRESS;
 		return pattern.matcher(email).matches();
 	}
@@ -161,20 +161,25 @@ public class AddMailActivity extends Activity {
 		rs.execute(URL_REGISTER);
 	}
 
-	private void succesLogin() {
+	protected void succesLogin() {
 		DatabaseHelper db = new DatabaseHelper(this);
 
 		// Save the config values
 		db.setConfig(new Config("nombre", nombre));
 		db.setConfig(new Config("mail", email));
 
-		// Redirect the client to the send question page
-		Intent myIntent = new Intent(this, SendQuestionActivity.class);
-		myIntent.putExtra("origin", "ContactActivity");
-
-		startActivity(myIntent);
+		startActivity(nextIntent());
 
 		finish();
+	}
+
+	/**
+	 * The screen that follows a registration: here the send question page.
+	 */
+	protected Intent nextIntent() {
+		Intent myIntent = new Intent(this, SendQuestionActivity.class);
+		myIntent.putExtra("origin", "ContactActivity");
+		return myIntent;
 	}
 
 	private String resultJSON;
