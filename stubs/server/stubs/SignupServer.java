@@ -1,0 +1,76 @@
+/*
+ * Stand-in for the app maker's signup service (POST /_ws/signup.php with form fields name and
+ * mail), which can't be had here. It keeps the registrations while it runs and answers JSON
+ * {"result": 1|0, "message": "..."}: 1 for a new mail, 0 for a missing field or a mail already
+ * registered. Start: java stubs/server/stubs/SignupServer.java [port] (80 by default).
+ */
+package stubs;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+public class SignupServer {
+	private final HttpServer server;
+	private final Map<String, String> registrations = new HashMap<String, String>();
+
+	public SignupServer(int port) throws IOException {
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		server.createContext("/_ws/signup.php", this::signup);
+	}
+
+	public void start() {
+		server.start();
+	}
+
+	public void stop() {
+		server.stop(0);
+	}
+
+	/** The names registered so far, by mail. */
+	public synchronized Map<String, String> registrations() {
+		return new HashMap<String, String>(registrations);
+	}
+
+	private synchronized void signup(HttpExchange exchange) throws IOException {
+		Map<String, String> form = new HashMap<String, String>();
+		String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+		for (String pair : body.split("&")) {
+			int eq = pair.indexOf('=');
+			if (eq > 0) {
+				form.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+						URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8).trim());
+			}
+		}
+		String name = form.getOrDefault("name", "");
+		String mail = form.getOrDefault("mail", "").toLowerCase();
+		String answer;
+		if (name.isEmpty() || mail.isEmpty()) {
+			answer = "{\"result\": 0, \"message\": \"Faltan tu nombre o tu mail.\"}";
+		} else if (registrations.containsKey(mail)) {
+			answer = "{\"result\": 0, \"message\": \"Ese mail ya está registrado.\"}";
+		} else {
+			registrations.put(mail, name);
+			answer = "{\"result\": 1, \"message\": \"¡Listo, ya estás registrada!\"}";
+		}
+		byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
+		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+		exchange.sendResponseHeaders(200, bytes.length);
+		try (OutputStream out = exchange.getResponseBody()) {
+			out.write(bytes);
+		}
+	}
+
+	public static void main(String[] args) throws IOException {
+		int port = args.length > 0 ? Integer.parseInt(args[0]) : 80;
+		new SignupServer(port).start();
+		System.out.println("Signup service on 127.0.0.1:" + port + "/_ws/signup.php");
+	}
+}
