@@ -6,15 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import mx.com.garrinix.mundosabateens.db.DatabaseHelper;
@@ -46,11 +50,16 @@ class Screens {
 		return open(expected, next);
 	}
 
+	/** A touch at x, halfway down: action 0 puts the finger down, 1 lifts it. */
+	static MotionEvent touch(int action, float x) {
+		long now = SystemClock.uptimeMillis();
+		return MotionEvent.obtain(now, now, action, x, 200, 0);
+	}
+
 	/** A horizontal swipe across the middle of the screen, from x to x. */
 	static void swipe(Activity screen, float from, float to) {
-		long now = SystemClock.uptimeMillis();
-		screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, from, 200, 0));
-		screen.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, to, 200, 0));
+		screen.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, from));
+		screen.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, to));
 		idle();
 	}
 
@@ -60,6 +69,16 @@ class Screens {
 	 */
 	static String shown(Activity screen, int switcher) {
 		return ((TextView) ((TextSwitcher) screen.findViewById(switcher)).getNextView()).getText().toString();
+	}
+
+	/** Runs half a second of frames, drawing the screen as a device would. */
+	static void frames(Activity screen) {
+		View decor = screen.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+		for (int i = 0; i < 30; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			decor.draw(new Canvas(bitmap));
+		}
 	}
 
 	static void idle() {
