@@ -119,6 +119,9 @@ public class CalendarActivity extends MundoSabaActivity{
 		menu.findViewById(R.id.sintomas_button).setOnClickListener(new MenuListener(this, 4));
         menu.findViewById(R.id.notas_button).setOnClickListener(new MenuListener(this, 5));
 
+		// The sliding panel's layout takes every touch, so swipes reach onTouchEvent through it.
+		mSlidingDrawer.setOnTouchListener(new View.OnTouchListener(){public boolean onTouch(View v, MotionEvent e){ return onTouchEvent(e);}});
+
 		title =(TextView) findViewById(R.id.title);
 		titleFormat = new SimpleDateFormat("MMMM yyyy", local);
 

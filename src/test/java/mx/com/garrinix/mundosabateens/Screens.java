@@ -50,16 +50,21 @@ class Screens {
 		return open(expected, next);
 	}
 
-	/** A touch at x, halfway down: action 0 puts the finger down, 1 lifts it. */
-	static MotionEvent touch(int action, float x) {
+	/** A touch at x and y: action 0 puts the finger down, 1 lifts it. */
+	static MotionEvent touch(int action, float x, float y) {
 		long now = SystemClock.uptimeMillis();
-		return MotionEvent.obtain(now, now, action, x, 200, 0);
+		return MotionEvent.obtain(now, now, action, x, y, 0);
 	}
 
-	/** A horizontal swipe across the middle of the screen, from x to x. */
+	static MotionEvent touch(int action, float x) {
+		return touch(action, x, 200);
+	}
+
+	/** A horizontal swipe from x to x, three quarters down the screen. */
 	static void swipe(Activity screen, float from, float to) {
-		screen.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, from));
-		screen.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, to));
+		float y = screen.getWindow().getDecorView().getHeight() * 0.75f;
+		screen.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, from, y));
+		screen.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, to, y));
 		idle();
 	}
 

@@ -1,0 +1,233 @@
+package mx.com.garrinix.mundosabateens;
+
+import static mx.com.garrinix.mundosabateens.Screens.db;
+import static mx.com.garrinix.mundosabateens.Screens.follow;
+import static mx.com.garrinix.mundosabateens.Screens.open;
+import static mx.com.garrinix.mundosabateens.Screens.save;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TableLayout;
+import android.widget.TextView;
+
+import com.appscumen.MySwitch;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Calendar;
+
+import mx.com.garrinix.mundosabateens.db.models.Periodo;
+import mx.com.garrinix.mundosabateens.view.HexagonCalendarView;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class CalendarTest {
+	private static final int FLOW = 0xFFFFED52, FERTILE = 0xFFF393CF, FLOW_MARK = 0xFFFF32A5;
+	private Calendar first;
+
+	/** A period of five days from the first of this month. */
+	@Before
+	public void recordPeriod() {
+		first = Calendar.getInstance();
+		first.set(Calendar.DATE, 1);
+		first.set(Calendar.HOUR_OF_DAY, 0);
+		first.set(Calendar.MINUTE, 0);
+		first.set(Calendar.SECOND, 0);
+		first.set(Calendar.MILLISECOND, 0);
+		Calendar end = (Calendar) first.clone();
+		end.add(Calendar.DATE, 4);
+		save("flujoDur", "5");
+		save("noti_alertas", "0");
+		db().createPeriodo(new Periodo(first.getTimeInMillis(), end.getTimeInMillis(), 5, 28));
+	}
+
+	private HexagonCalendarView cell(Activity calendar, int day) {
+		View table = calendar.findViewById(R.id.calendarTable);
+		int index = first.get(Calendar.DAY_OF_WEEK) - 1 + day - 1;
+		TableLayout rows = (TableLayout) table;
+		for (int r = 0; r < rows.getChildCount(); r++) {
+			android.widget.TableRow row = (android.widget.TableRow) rows.getChildAt(r);
+			if (row.getId() == R.id.calendarMenu) {
+				continue;
+			}
+			if (index < row.getChildCount()) {
+				return (HexagonCalendarView) row.getChildAt(index).findViewById(R.id.dayText);
+			}
+			index -= row.getChildCount();
+		}
+		return null;
+	}
+
+	/** Whether the cell's drawn marks hold that colour. */
+	private boolean marked(HexagonCalendarView cell, int color) {
+		Bitmap shot = Bitmap.createBitmap(cell.getWidth(), cell.getHeight(), Bitmap.Config.ARGB_8888);
+		cell.draw(new Canvas(shot));
+		for (int x = 0; x < shot.getWidth(); x++) {
+			for (int y = 0; y < shot.getHeight(); y++) {
+				if (shot.getPixel(x, y) == color) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	private String title(Activity calendar) {
+		return ((TextView) calendar.findViewById(R.id.title)).getText().toString().replace("\u00A0", "");
+	}
+
+	@Test
+	public void theMonthShowsTodayThePeriodAndTheFertileDays() {
+		CalendarActivity calendar = open(CalendarActivity.class);
+		int today = Calendar.getInstance().get(Calendar.DATE);
+		assertEquals(0xFFFF88C1, cell(calendar, today).getCurrentTextColor());
+		assertEquals("1", cell(calendar, 1).getText().toString());
+		assertTrue(marked(cell(calendar, 1), FLOW));
+		assertTrue(marked(cell(calendar, 5), FLOW));
+		assertFalse(marked(cell(calendar, 6), FLOW));
+		assertTrue(marked(cell(calendar, 14), FERTILE));
+		assertFalse(marked(cell(calendar, 8), FERTILE));
+	}
+
+	@Test
+	public void monthsChangeBothWaysButNotBeforeTheFirstPeriod() {
+		CalendarActivity calendar = open(CalendarActivity.class);
+		String thisMonth = title(calendar);
+		assertEquals(View.INVISIBLE, calendar.findViewById(R.id.previous).getVisibility());
+		calendar.findViewById(R.id.next).performClick();
+		String nextMonth = title(calendar);
+		assertFalse(thisMonth.equals(nextMonth));
+		Screens.swipe(calendar, 100, 300);
+		assertEquals(thisMonth, title(calendar));
+		calendar.findViewById(R.id.previous).performClick();
+		assertEquals(thisMonth, title(calendar));
+		Screens.swipe(calendar, 300, 100);
+		assertEquals(nextMonth, title(calendar));
+	}
+
+	@Test
+	public void aFutureDayAlertsAndAPastDayOpensItsMenu() {
+		CalendarActivity calendar = open(CalendarActivity.class);
+		((View) cell(calendar, 1).getParent()).performClick();
+		View menu = calendar.findViewById(R.id.calendarMenu);
+		TableLayout table = (TableLayout) calendar.findViewById(R.id.calendarTable);
+		assertEquals(table.indexOfChild((View) cell(calendar, 1).getParent().getParent()) + 1, table.indexOfChild(menu));
+		((View) cell(calendar, 1).getParent()).performClick();
+		assertNull(menu.getParent());
+
+		calendar.findViewById(R.id.next).performClick();
+		((View) cell(calendar, 1 + 7 - first.get(Calendar.DAY_OF_WEEK) + 1).getParent()).performClick();
+		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.futureAlert_content), shadowOf(alert).getMessage().toString());
+		assertNull(menu.getParent());
+	}
+
+	/** Opens the day's editor from the calendar's menu, at the page of that button. */
+	private SwitchManager edit(CalendarActivity calendar, int day, int button) {
+		((View) cell(calendar, day).getParent()).performClick();
+		calendar.findViewById(button).performClick();
+		return follow(calendar, SwitchManager.class);
+	}
+
+	/** Back on the calendar from the editor. */
+	private void back(CalendarActivity calendar) {
+		shadowOf(calendar).receiveResult(new Intent(calendar, SwitchManager.class), Activity.RESULT_CANCELED, null);
+	}
+
+	private View page(SwitchManager editor, int tipo) {
+		Screens.idle();
+		Fragment page = editor.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + tipo);
+		return page.getView();
+	}
+
+	private long day(int date) {
+		Calendar day = (Calendar) first.clone();
+		day.set(Calendar.DATE, date);
+		return day.getTimeInMillis();
+	}
+
+	@Test
+	public void thePeriodPageMovesItsFirstAndLastDay() {
+		CalendarActivity calendar = open(CalendarActivity.class);
+		SwitchManager editor = edit(calendar, 3, R.id.periodo_button);
+		((MySwitch) page(editor, 0).findViewById(R.id.ultimo_dia)).setChecked(false);
+		assertEquals(day(3), db().getFirstPeriodo().getMilisEnd());
+		assertEquals(3, db().getFirstPeriodo().getFlujoDur());
+		back(calendar);
+
+		((View) cell(calendar, 3).getParent()).performClick();
+		calendar.findViewById(R.id.periodo_button).performClick();
+		assertNull(shadowOf(calendar).getNextStartedActivity());
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.alert_fl),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+		back(calendar);
+		SwitchManager second = edit(calendar, 2, R.id.periodo_button);
+		((MySwitch) page(second, 0).findViewById(R.id.primer_dia)).setChecked(false);
+		assertEquals(day(2), db().getFirstPeriodo().getMilisInicio());
+	}
+
+	private boolean on(View page, int id) {
+		return !((MySwitch) page.findViewById(id)).isChecked();
+	}
+
+	@Test
+	public void eachDayMarkIsSavedShownAgainAndRemoved() {
+		CalendarActivity calendar = open(CalendarActivity.class);
+		SwitchManager editor = edit(calendar, 8, R.id.flujo_button);
+		((MySwitch) page(editor, 1).findViewById(R.id.maso_flujo)).setChecked(false);
+		assertEquals("1", db().getDiaData(day(8), 1));
+		select(editor, 2);
+		((MySwitch) page(editor, 2).findViewById(R.id.humor_3)).setChecked(false);
+		assertEquals("2", db().getDiaData(day(8), 2));
+		select(editor, 3);
+		((MySwitch) page(editor, 3).findViewById(R.id.sexo_switches)).setChecked(false);
+		assertEquals("0", db().getDiaData(day(8), 3));
+		select(editor, 4);
+		((MySwitch) page(editor, 4).findViewById(R.id.sint_1)).setChecked(false);
+		((MySwitch) page(editor, 4).findViewById(R.id.sint_4)).setChecked(false);
+		assertEquals("0-3", db().getDiaData(day(8), 4));
+		select(editor, 5);
+		((EditText) page(editor, 5).findViewById(R.id.noteField)).setText("Me dolió la panza");
+		assertEquals("Me dolió la panza", db().getDiaData(day(8), 5));
+
+		back(calendar);
+		assertTrue(marked(cell(calendar, 8), FLOW_MARK));
+
+		SwitchManager again = edit(calendar, 8, R.id.sintomas_button);
+		View sintomas = page(again, 4);
+		assertTrue(on(sintomas, R.id.sint_1) && on(sintomas, R.id.sint_4) && !on(sintomas, R.id.sint_2));
+		((MySwitch) sintomas.findViewById(R.id.sint_1)).setChecked(true);
+		((MySwitch) sintomas.findViewById(R.id.sint_4)).setChecked(true);
+		assertNull(db().getDiaData(day(8), 4));
+		select(again, 5);
+		EditText note = (EditText) page(again, 5).findViewById(R.id.noteField);
+		assertEquals("Me dolió la panza", note.getText().toString());
+		note.setText("");
+		assertNull(db().getDiaData(day(8), 5));
+	}
+
+	/** Moves the editor to a page, as a swipe would. */
+	private void select(SwitchManager editor, int page) {
+		((android.support.v4.view.ViewPager) editor.findViewById(R.id.viewPager)).setCurrentItem(page);
+	}
+}
