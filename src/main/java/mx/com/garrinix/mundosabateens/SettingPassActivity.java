@@ -79,7 +79,7 @@ public class SettingPassActivity extends Activity implements OnClickListener {
 			if(!db.getConfig("pass_word").equals("")){
 				saved = true;
 				db.setConfig(new Config("pass_active","1"));
-			}else{
+			}else if(mensaje.equals("")){
 				mensaje = "Debes especificar una clave";
 			}
 		}else{

@@ -43,6 +43,14 @@ class Screens {
 		return open(kind, new Intent());
 	}
 
+	/** Starts the app as the launcher does and tells which screen the splash opens. */
+	static String afterSplash(boolean calendar) {
+		Intent intent = new Intent(Intent.ACTION_MAIN).putExtra("calendar", calendar);
+		SplashActivity splash = open(SplashActivity.class, intent);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		return shadowOf(splash).getNextStartedActivity().getComponent().getShortClassName();
+	}
+
 	/** Opens the screen that from started, which must be of the expected kind. */
 	static <T extends Activity> T follow(Activity from, Class<T> expected) {
 		Intent next = shadowOf(from).getNextStartedActivity();

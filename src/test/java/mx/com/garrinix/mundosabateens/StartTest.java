@@ -3,22 +3,17 @@ package mx.com.garrinix.mundosabateens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
-import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.time.Duration;
 
 import mx.com.garrinix.mundosabateens.db.DatabaseHelper;
 import mx.com.garrinix.mundosabateens.db.models.Config;
@@ -54,23 +49,16 @@ public class StartTest {
 		assertTrue(hits, hits.contains("sc=start") && hits.contains("tid=UA-XXXXXXXX-X"));
 	}
 
-	private String afterSplash(boolean calendar) {
-		Intent intent = new Intent(Intent.ACTION_MAIN).putExtra("calendar", calendar);
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		return shadowOf(splash).getNextStartedActivity().getComponent().getShortClassName();
-	}
-
 	@Test
 	public void splashRoutesBySavedConfig() {
 		DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication());
-		assertEquals(".WelcomeActivity", afterSplash(false));
+		assertEquals(".WelcomeActivity", Screens.afterSplash(false));
 		db.setConfig(new Config("nombre", "Ana"));
-		assertEquals(".PreguntotaActivity", afterSplash(false));
+		assertEquals(".PreguntotaActivity", Screens.afterSplash(false));
 		db.setConfig(new Config("birthday", "0"));
-		assertEquals(".CicloActivity", afterSplash(false));
-		assertEquals(".CalendarActivity", afterSplash(true));
+		assertEquals(".CicloActivity", Screens.afterSplash(false));
+		assertEquals(".CalendarActivity", Screens.afterSplash(true));
 		db.setConfig(new Config("pass_active", "1"));
-		assertEquals(".PasswordActivity", afterSplash(true));
+		assertEquals(".PasswordActivity", Screens.afterSplash(true));
 	}
 }
