@@ -70,7 +70,7 @@ public class SettingsTest {
 	}
 
 	private long nextAlarm() {
-		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm();
+		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(app.getSystemService(AlarmManager.class)).peekNextScheduledAlarm();
 		return alarm == null ? 0 : alarm.getTriggerAtMs();
 	}
 
