@@ -116,11 +116,11 @@ public class CalendarTest {
 		calendar.findViewById(R.id.next).performClick();
 		String nextMonth = title(calendar);
 		assertFalse(thisMonth.equals(nextMonth));
-		Screens.swipe(calendar, 100, 300);
+		Screens.swipe(calendar, 100, 300, 1000);
 		assertEquals(thisMonth, title(calendar));
 		calendar.findViewById(R.id.previous).performClick();
 		assertEquals(thisMonth, title(calendar));
-		Screens.swipe(calendar, 300, 100);
+		Screens.swipe(calendar, 300, 100, 1000);
 		assertEquals(nextMonth, title(calendar));
 	}
 

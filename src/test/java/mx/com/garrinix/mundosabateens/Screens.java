@@ -68,12 +68,15 @@ class Screens {
 		return touch(action, x, 200);
 	}
 
-	/** A horizontal swipe from x to x, three quarters down the screen. */
-	static void swipe(Activity screen, float from, float to) {
-		float y = screen.getWindow().getDecorView().getHeight() * 0.75f;
+	/** A horizontal swipe from x to x, at height y. */
+	static void swipe(Activity screen, float from, float to, float y) {
 		screen.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, from, y));
 		screen.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, to, y));
 		idle();
+	}
+
+	static void swipe(Activity screen, float from, float to) {
+		swipe(screen, from, to, 200);
 	}
 
 	/**
