@@ -45,11 +45,7 @@ public class AlertsTest {
 		for (String[] setting : settings) {
 			save(setting[0], setting[1]);
 		}
-		start = Calendar.getInstance();
-		start.set(Calendar.HOUR_OF_DAY, 0);
-		start.set(Calendar.MINUTE, 0);
-		start.set(Calendar.SECOND, 0);
-		start.set(Calendar.MILLISECOND, 0);
+		start = Screens.today();
 	}
 
 	/** Records a period that began that many days ago, which schedules its alert. */
@@ -117,12 +113,7 @@ public class AlertsTest {
 		YaTeBajo yaTeBajo = open(YaTeBajo.class);
 		((MySwitch) yaTeBajo.findViewById(R.id.respuesta)).setChecked(false);
 		yaTeBajo.findViewById(R.id.okButtonPreguntota).performClick();
-		Calendar today = Calendar.getInstance();
-		today.set(Calendar.HOUR_OF_DAY, 0);
-		today.set(Calendar.MINUTE, 0);
-		today.set(Calendar.SECOND, 0);
-		today.set(Calendar.MILLISECOND, 0);
-		assertEquals(today.getTimeInMillis(), db().getLastMonthPeriodo(System.currentTimeMillis()).getMilisInicio());
+		assertEquals(Screens.today().getTimeInMillis(), db().getLastMonthPeriodo(System.currentTimeMillis()).getMilisInicio());
 	}
 
 	private void reboot() {

@@ -3,7 +3,6 @@ package mx.com.garrinix.mundosabateens;
 import static mx.com.garrinix.mundosabateens.Screens.db;
 import static mx.com.garrinix.mundosabateens.Screens.follow;
 import static mx.com.garrinix.mundosabateens.Screens.open;
-import static mx.com.garrinix.mundosabateens.Screens.save;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,8 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
@@ -34,7 +31,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Calendar;
 
-import mx.com.garrinix.mundosabateens.db.models.Periodo;
 import mx.com.garrinix.mundosabateens.view.HexagonCalendarView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,20 +40,9 @@ public class CalendarTest {
 	private static final int FLOW = 0xFFFFED52, FERTILE = 0xFFF393CF, FLOW_MARK = 0xFFFF32A5;
 	private Calendar first;
 
-	/** A period of five days from the first of this month. */
 	@Before
 	public void recordPeriod() {
-		first = Calendar.getInstance();
-		first.set(Calendar.DATE, 1);
-		first.set(Calendar.HOUR_OF_DAY, 0);
-		first.set(Calendar.MINUTE, 0);
-		first.set(Calendar.SECOND, 0);
-		first.set(Calendar.MILLISECOND, 0);
-		Calendar end = (Calendar) first.clone();
-		end.add(Calendar.DATE, 4);
-		save("flujoDur", "5");
-		save("noti_alertas", "0");
-		db().createPeriodo(new Periodo(first.getTimeInMillis(), end.getTimeInMillis(), 5, 28));
+		first = Screens.recordPeriod();
 	}
 
 	private HexagonCalendarView cell(Activity calendar, int day) {
@@ -79,16 +64,7 @@ public class CalendarTest {
 
 	/** Whether the cell's drawn marks hold that colour. */
 	private boolean marked(HexagonCalendarView cell, int color) {
-		Bitmap shot = Bitmap.createBitmap(cell.getWidth(), cell.getHeight(), Bitmap.Config.ARGB_8888);
-		cell.draw(new Canvas(shot));
-		for (int x = 0; x < shot.getWidth(); x++) {
-			for (int y = 0; y < shot.getHeight(); y++) {
-				if (shot.getPixel(x, y) == color) {
-					return true;
-				}
-			}
-		}
-		return false;
+		return Screens.pixels(cell, color) > 0;
 	}
 
 	private String title(Activity calendar) {

@@ -1,6 +1,5 @@
 package mx.com.garrinix.mundosabateens;
 
-import static mx.com.garrinix.mundosabateens.Screens.db;
 import static mx.com.garrinix.mundosabateens.Screens.follow;
 import static mx.com.garrinix.mundosabateens.Screens.open;
 import static mx.com.garrinix.mundosabateens.Screens.save;
@@ -11,8 +10,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,7 +26,6 @@ import java.time.Duration;
 import java.util.Calendar;
 
 import mx.com.garrinix.mundosabateens.animation.AnimationView;
-import mx.com.garrinix.mundosabateens.db.models.Periodo;
 import mx.com.garrinix.mundosabateens.view.HexagonCicloView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,51 +33,23 @@ import mx.com.garrinix.mundosabateens.view.HexagonCicloView;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CicloTest {
 
-	/** A period of five days from the first of this month. */
-	private void recordPeriod() {
-		Calendar start = Calendar.getInstance();
-		start.set(Calendar.DATE, 1);
-		start.set(Calendar.HOUR_OF_DAY, 0);
-		start.set(Calendar.MINUTE, 0);
-		start.set(Calendar.SECOND, 0);
-		start.set(Calendar.MILLISECOND, 0);
-		Calendar end = (Calendar) start.clone();
-		end.add(Calendar.DATE, 4);
-		save("flujoDur", "5");
-		db().createPeriodo(new Periodo(start.getTimeInMillis(), end.getTimeInMillis(), 5, 28));
-	}
-
-	private int pixels(Bitmap bitmap, int color) {
-		int count = 0;
-		for (int x = 0; x < bitmap.getWidth(); x++) {
-			for (int y = 0; y < bitmap.getHeight(); y++) {
-				if (bitmap.getPixel(x, y) == color) {
-					count++;
-				}
-			}
-		}
-		return count;
-	}
-
 	@Test
 	public void theRingShowsTodayThePeriodAndTheFertileDays() {
-		recordPeriod();
+		Screens.recordPeriod();
 		CicloActivity ciclo = open(CicloActivity.class);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		HexagonCicloView ring = (HexagonCicloView) ciclo.findViewById(R.id.hexagonCiclo);
 		Calendar today = Calendar.getInstance();
 		assertEquals(today.get(Calendar.DATE) / (float) today.getActualMaximum(Calendar.DATE), ring.getProgress(), 0.0001f);
 
-		Bitmap shot = Bitmap.createBitmap(ring.getWidth(), ring.getHeight(), Bitmap.Config.ARGB_8888);
-		ring.draw(new Canvas(shot));
-		assertTrue(pixels(shot, 0xFFC198F0) > 0);
-		assertTrue(pixels(shot, 0xFFFFED52) > 0);
-		assertTrue(pixels(shot, 0xFFF393CF) > 0);
+		assertTrue(Screens.pixels(ring, 0xFFC198F0) > 0);
+		assertTrue(Screens.pixels(ring, 0xFFFFED52) > 0);
+		assertTrue(Screens.pixels(ring, 0xFFF393CF) > 0);
 	}
 
 	@Test
 	public void theAvatarPlaysAndStopsOnTaps() {
-		recordPeriod();
+		Screens.recordPeriod();
 		CicloActivity ciclo = open(CicloActivity.class);
 		ViewGroup container = (ViewGroup) ciclo.findViewById(R.id.avatarContainer);
 		View still = ciclo.findViewById(R.id.avatar);
@@ -95,7 +63,7 @@ public class CicloTest {
 
 	@Test
 	public void theMainMenuOpensEachScreenButTheCurrentOne() {
-		recordPeriod();
+		Screens.recordPeriod();
 		CicloActivity ciclo = open(CicloActivity.class);
 		assertFalse(ciclo.findViewById(R.id.cicloButton).isClickable());
 		ciclo.findViewById(R.id.calendarioButton).performClick();

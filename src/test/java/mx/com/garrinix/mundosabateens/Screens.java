@@ -19,10 +19,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.Calendar;
 import java.util.function.BooleanSupplier;
 
 import mx.com.garrinix.mundosabateens.db.DatabaseHelper;
 import mx.com.garrinix.mundosabateens.db.models.Config;
+import mx.com.garrinix.mundosabateens.db.models.Periodo;
 
 /** What the tests do as a user would: open screens, follow them, swipe, wait. */
 class Screens {
@@ -33,6 +35,42 @@ class Screens {
 
 	static void save(String tag, String value) {
 		db().setConfig(new Config(tag, value));
+	}
+
+	/** Today at 00:00, as the app takes days. */
+	static Calendar today() {
+		Calendar today = Calendar.getInstance();
+		today.set(Calendar.HOUR_OF_DAY, 0);
+		today.set(Calendar.MINUTE, 0);
+		today.set(Calendar.SECOND, 0);
+		today.set(Calendar.MILLISECOND, 0);
+		return today;
+	}
+
+	/** Records a period of five days from the first of this month, and gives its start. */
+	static Calendar recordPeriod() {
+		Calendar start = today();
+		start.set(Calendar.DATE, 1);
+		Calendar end = (Calendar) start.clone();
+		end.add(Calendar.DATE, 4);
+		save("flujoDur", "5");
+		db().createPeriodo(new Periodo(start.getTimeInMillis(), end.getTimeInMillis(), 5, 28));
+		return start;
+	}
+
+	/** How many pixels of that colour the view draws. */
+	static int pixels(View view, int color) {
+		Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(shot));
+		int count = 0;
+		for (int x = 0; x < shot.getWidth(); x++) {
+			for (int y = 0; y < shot.getHeight(); y++) {
+				if (shot.getPixel(x, y) == color) {
+					count++;
+				}
+			}
+		}
+		return count;
 	}
 
 	static <T extends Activity> T open(Class<T> kind, Intent intent) {
