@@ -74,6 +74,7 @@ public class AlarmFlowTest {
 		String[] pages = app.getResources().getStringArray(R.array.postAlarmTexts);
 		assertEquals(pages[0], shown(post, R.id.textSwitcher));
 		assertTrue(post.mSlidingDrawer.isPanelHidden());
+		assertFalse(post.findViewById(R.id.mundo_menu_6).isClickable());
 		post.findViewById(R.id.sliding_layout).dispatchTouchEvent(Screens.touch(0, 300));
 		post.findViewById(R.id.sliding_layout).dispatchTouchEvent(Screens.touch(1, 100));
 		Screens.frames(post);
