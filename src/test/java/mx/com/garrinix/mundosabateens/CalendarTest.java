@@ -40,15 +40,24 @@ public class CalendarTest {
 	private static final int FLOW = 0xFFFFED52, FERTILE = 0xFFF393CF, FLOW_MARK = 0xFFFF32A5;
 	private Calendar first;
 
+	/** The period lies in last month, whose days are all past. */
 	@Before
 	public void recordPeriod() {
-		first = Screens.recordPeriod();
+		first = Screens.recordPeriod(1);
 	}
 
+	/** The cell of that day of the month shown: day 1 is the first "1" of the grid. */
 	private HexagonCalendarView cell(Activity calendar, int day) {
-		View table = calendar.findViewById(R.id.calendarTable);
-		int index = first.get(Calendar.DAY_OF_WEEK) - 1 + day - 1;
-		TableLayout rows = (TableLayout) table;
+		for (int i = 0; i < 7; i++) {
+			if (cellAt(calendar, i).getText().toString().equals("1")) {
+				return cellAt(calendar, i + day - 1);
+			}
+		}
+		return null;
+	}
+
+	private HexagonCalendarView cellAt(Activity calendar, int index) {
+		TableLayout rows = (TableLayout) calendar.findViewById(R.id.calendarTable);
 		for (int r = 0; r < rows.getChildCount(); r++) {
 			android.widget.TableRow row = (android.widget.TableRow) rows.getChildAt(r);
 			if (row.getId() == R.id.calendarMenu) {
@@ -76,7 +85,7 @@ public class CalendarTest {
 		CalendarActivity calendar = open(CalendarActivity.class);
 		int today = Calendar.getInstance().get(Calendar.DATE);
 		assertEquals(0xFFFF88C1, cell(calendar, today).getCurrentTextColor());
-		assertEquals("1", cell(calendar, 1).getText().toString());
+		calendar.findViewById(R.id.previous).performClick();
 		assertTrue(marked(cell(calendar, 1), FLOW));
 		assertTrue(marked(cell(calendar, 5), FLOW));
 		assertFalse(marked(cell(calendar, 6), FLOW));
@@ -88,16 +97,19 @@ public class CalendarTest {
 	public void monthsChangeBothWaysButNotBeforeTheFirstPeriod() {
 		CalendarActivity calendar = open(CalendarActivity.class);
 		String thisMonth = title(calendar);
-		assertEquals(View.INVISIBLE, calendar.findViewById(R.id.previous).getVisibility());
-		calendar.findViewById(R.id.next).performClick();
-		String nextMonth = title(calendar);
-		assertFalse(thisMonth.equals(nextMonth));
-		Screens.swipe(calendar, 100, 300, 1000);
-		assertEquals(thisMonth, title(calendar));
 		calendar.findViewById(R.id.previous).performClick();
+		String lastMonth = title(calendar);
+		assertFalse(thisMonth.equals(lastMonth));
+		assertEquals(View.INVISIBLE, calendar.findViewById(R.id.previous).getVisibility());
+		calendar.findViewById(R.id.previous).performClick();
+		assertEquals(lastMonth, title(calendar));
+		calendar.findViewById(R.id.next).performClick();
 		assertEquals(thisMonth, title(calendar));
 		Screens.swipe(calendar, 300, 100, 1000);
-		assertEquals(nextMonth, title(calendar));
+		String nextMonth = title(calendar);
+		assertFalse(nextMonth.equals(thisMonth) || nextMonth.equals(lastMonth));
+		Screens.swipe(calendar, 100, 300, 1000);
+		assertEquals(thisMonth, title(calendar));
 	}
 
 	@Test
@@ -111,10 +123,17 @@ public class CalendarTest {
 		assertNull(menu.getParent());
 
 		calendar.findViewById(R.id.next).performClick();
-		((View) cell(calendar, 1 + 7 - first.get(Calendar.DAY_OF_WEEK) + 1).getParent()).performClick();
+		((View) cell(calendar, 8).getParent()).performClick();
 		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.futureAlert_content), shadowOf(alert).getMessage().toString());
 		assertNull(menu.getParent());
+	}
+
+	/** The calendar at last month, the period's. */
+	private CalendarActivity lastMonth() {
+		CalendarActivity calendar = open(CalendarActivity.class);
+		calendar.findViewById(R.id.previous).performClick();
+		return calendar;
 	}
 
 	/** Opens the day's editor from the calendar's menu, at the page of that button. */
@@ -143,7 +162,7 @@ public class CalendarTest {
 
 	@Test
 	public void thePeriodPageMovesItsFirstAndLastDay() {
-		CalendarActivity calendar = open(CalendarActivity.class);
+		CalendarActivity calendar = lastMonth();
 		SwitchManager editor = edit(calendar, 3, R.id.periodo_button);
 		((MySwitch) page(editor, 0).findViewById(R.id.ultimo_dia)).setChecked(false);
 		assertEquals(day(3), db().getFirstPeriodo().getMilisEnd());
@@ -168,7 +187,7 @@ public class CalendarTest {
 
 	@Test
 	public void eachDayMarkIsSavedShownAgainAndRemoved() {
-		CalendarActivity calendar = open(CalendarActivity.class);
+		CalendarActivity calendar = lastMonth();
 		SwitchManager editor = edit(calendar, 8, R.id.flujo_button);
 		((MySwitch) page(editor, 1).findViewById(R.id.maso_flujo)).setChecked(false);
 		assertEquals("1", db().getDiaData(day(8), 1));

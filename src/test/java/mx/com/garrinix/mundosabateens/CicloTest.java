@@ -35,7 +35,7 @@ public class CicloTest {
 
 	@Test
 	public void theRingShowsTodayThePeriodAndTheFertileDays() {
-		Screens.recordPeriod();
+		Screens.recordPeriod(0);
 		CicloActivity ciclo = open(CicloActivity.class);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		HexagonCicloView ring = (HexagonCicloView) ciclo.findViewById(R.id.hexagonCiclo);
@@ -49,7 +49,7 @@ public class CicloTest {
 
 	@Test
 	public void theAvatarPlaysAndStopsOnTaps() {
-		Screens.recordPeriod();
+		Screens.recordPeriod(0);
 		CicloActivity ciclo = open(CicloActivity.class);
 		ViewGroup container = (ViewGroup) ciclo.findViewById(R.id.avatarContainer);
 		View still = ciclo.findViewById(R.id.avatar);
@@ -63,7 +63,7 @@ public class CicloTest {
 
 	@Test
 	public void theMainMenuOpensEachScreenButTheCurrentOne() {
-		Screens.recordPeriod();
+		Screens.recordPeriod(0);
 		CicloActivity ciclo = open(CicloActivity.class);
 		assertFalse(ciclo.findViewById(R.id.cicloButton).isClickable());
 		ciclo.findViewById(R.id.calendarioButton).performClick();

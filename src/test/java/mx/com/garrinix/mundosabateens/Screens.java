@@ -47,10 +47,11 @@ class Screens {
 		return today;
 	}
 
-	/** Records a period of five days from the first of this month, and gives its start. */
-	static Calendar recordPeriod() {
+	/** Records a period of five days from the first of a month, and gives its start. */
+	static Calendar recordPeriod(int monthsAgo) {
 		Calendar start = today();
 		start.set(Calendar.DATE, 1);
+		start.add(Calendar.MONTH, -monthsAgo);
 		Calendar end = (Calendar) start.clone();
 		end.add(Calendar.DATE, 4);
 		save("flujoDur", "5");
