@@ -522,9 +522,9 @@ public class CalendarActivity extends MundoSabaActivity{
 				(currentCalendar.get(Calendar.YEAR) == firstPeriodo.get(Calendar.YEAR) 
 				&& currentCalendar.get(Calendar.MONTH) > firstPeriodo.get(Calendar.MONTH))){
 
-			// Stepping onto the first period's month hides the back arrow.
-			if(currentCalendar.get(Calendar.YEAR) == firstPeriodo.get(Calendar.YEAR) 
-					&& currentCalendar.get(Calendar.MONTH) == firstPeriodo.get(Calendar.MONTH)+1)
+			// Stepping onto the first period's month hides the back arrow, also across a new year.
+			if(currentCalendar.get(Calendar.YEAR)*12 + currentCalendar.get(Calendar.MONTH)
+					== firstPeriodo.get(Calendar.YEAR)*12 + firstPeriodo.get(Calendar.MONTH)+1)
 				previousA.setVisibility(View.INVISIBLE);
 
 			if(currentCalendar.get(Calendar.MONTH) == currentCalendar.getActualMinimum(Calendar.MONTH)){

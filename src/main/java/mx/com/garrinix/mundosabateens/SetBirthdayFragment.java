@@ -158,9 +158,12 @@ public class SetBirthdayFragment extends Fragment implements
 
 	@Override
 	public void onChanged(WheelView wheel, int oldValue, int newValue) {
-		// Only the month changes; day and year stay as given. With the default lenient Calendar,
-		// day 31 set to month index 1 rolls forward into the next month.
+		// Only the month changes; year stays as given and the day too, cut to the month's last
+		// day, so day 31 set to month index 1 stays in February.
+		int day = selectedCal.get(Calendar.DAY_OF_MONTH);
+		selectedCal.set(Calendar.DAY_OF_MONTH, 1);
 		selectedCal.set(Calendar.MONTH, month.getCurrentItem());
+		selectedCal.set(Calendar.DAY_OF_MONTH, Math.min(day, selectedCal.getActualMaximum(Calendar.DAY_OF_MONTH)));
 
 		fecha = selectedCal.getTimeInMillis();
 		// The listener receives this same Calendar instance, not a copy.

@@ -250,8 +250,12 @@ public class SetLastPeriodFragment extends Fragment implements
 			// Wheel indices are zero-based, while the day adapter starts at 1.
 			selectedCal.set(Calendar.DAY_OF_MONTH, newValue + 1);
 		} else {
-			// Any wheel other than year or day is treated as the month.
+			// Any wheel other than year or day is treated as the month. The day is cut to the
+			// new month's last day, so the date stays in the month chosen.
+			int day = selectedCal.get(Calendar.DAY_OF_MONTH);
+			selectedCal.set(Calendar.DAY_OF_MONTH, 1);
 			selectedCal.set(Calendar.MONTH, month.getCurrentItem());
+			selectedCal.set(Calendar.DAY_OF_MONTH, Math.min(day, selectedCal.getActualMaximum(Calendar.DAY_OF_MONTH)));
 			updateDays();
 		}
 

@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import com.appscumen.MySwitch;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,11 +39,6 @@ public class CalendarTest {
 	private static final int FLOW = 0xFFFFED52, FERTILE = 0xFFF393CF, FLOW_MARK = 0xFFFF32A5;
 	private Calendar first;
 
-	/** The period lies in last month, whose days are all past. */
-	@Before
-	public void recordPeriod() {
-		first = Screens.recordPeriod(1);
-	}
 
 	/** The cell of that day of the month shown: day 1 is the first "1" of the grid. */
 	private HexagonCalendarView cell(Activity calendar, int day) {
@@ -82,6 +76,7 @@ public class CalendarTest {
 
 	@Test
 	public void theMonthShowsTodayThePeriodAndTheFertileDays() {
+		first = Screens.recordPeriod(1);
 		CalendarActivity calendar = open(CalendarActivity.class);
 		int today = Calendar.getInstance().get(Calendar.DATE);
 		assertEquals(0xFFFF88C1, cell(calendar, today).getCurrentTextColor());
@@ -95,25 +90,31 @@ public class CalendarTest {
 
 	@Test
 	public void monthsChangeBothWaysButNotBeforeTheFirstPeriod() {
+		// The first period began in December of last year.
+		first = Screens.recordPeriod(Calendar.getInstance().get(Calendar.MONTH) + 1);
 		CalendarActivity calendar = open(CalendarActivity.class);
-		String thisMonth = title(calendar);
-		calendar.findViewById(R.id.previous).performClick();
-		String lastMonth = title(calendar);
-		assertFalse(thisMonth.equals(lastMonth));
-		assertEquals(View.INVISIBLE, calendar.findViewById(R.id.previous).getVisibility());
-		calendar.findViewById(R.id.previous).performClick();
-		assertEquals(lastMonth, title(calendar));
+		View previous = calendar.findViewById(R.id.previous);
+		for (int i = 0; i < 13 && previous.getVisibility() == View.VISIBLE; i++) {
+			previous.performClick();
+		}
+		String december = title(calendar);
+		assertEquals("DICIEMBRE " + first.get(Calendar.YEAR), december);
+		assertEquals(View.INVISIBLE, previous.getVisibility());
+		previous.performClick();
+		assertEquals(december, title(calendar));
 		calendar.findViewById(R.id.next).performClick();
-		assertEquals(thisMonth, title(calendar));
+		assertEquals("ENERO " + (first.get(Calendar.YEAR) + 1), title(calendar));
+
 		Screens.swipe(calendar, 300, 100, 1000);
-		String nextMonth = title(calendar);
-		assertFalse(nextMonth.equals(thisMonth) || nextMonth.equals(lastMonth));
+		String february = title(calendar);
 		Screens.swipe(calendar, 100, 300, 1000);
-		assertEquals(thisMonth, title(calendar));
+		assertEquals("FEBRERO " + (first.get(Calendar.YEAR) + 1), february);
+		assertEquals("ENERO " + (first.get(Calendar.YEAR) + 1), title(calendar));
 	}
 
 	@Test
 	public void aFutureDayAlertsAndAPastDayOpensItsMenu() {
+		first = Screens.recordPeriod(1);
 		CalendarActivity calendar = open(CalendarActivity.class);
 		((View) cell(calendar, 1).getParent()).performClick();
 		View menu = calendar.findViewById(R.id.calendarMenu);
@@ -129,8 +130,9 @@ public class CalendarTest {
 		assertNull(menu.getParent());
 	}
 
-	/** The calendar at last month, the period's. */
+	/** The calendar at last month, where the period lies: its days are all past. */
 	private CalendarActivity lastMonth() {
+		first = Screens.recordPeriod(1);
 		CalendarActivity calendar = open(CalendarActivity.class);
 		calendar.findViewById(R.id.previous).performClick();
 		return calendar;

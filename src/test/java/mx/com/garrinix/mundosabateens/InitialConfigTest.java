@@ -56,6 +56,9 @@ public class InitialConfigTest {
 		assertEquals(today.get(Calendar.DATE) - 1, day.getMaxValue());
 		((WheelView) lastPeriod.findViewById(R.id.year)).setCurrentItem(0);
 		assertEquals(11, month.getMaxValue());
+		// From January 31 to February: the date stays in February.
+		month.setCurrentItem(0);
+		day.setCurrentItem(30);
 		month.setCurrentItem(1);
 		day.setCurrentItem(9);
 
