@@ -57,7 +57,7 @@ public class PreguntotaActivity extends Activity implements View.OnClickListener
 		}
 
 		mSwitch = (MySwitch) findViewById(R.id.respuesta);
-		// The answer starts as yes.
+		// Checked reads "No" (not yet), so the answer starts as no.
 		mSwitch.setChecked(true);
 
 		btnValidaPregunta = (FontTextView) findViewById(R.id.okButtonPreguntota);

@@ -19,8 +19,6 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.widget.SeekBar;
 
-import com.appscumen.MySwitch;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,16 +37,15 @@ import mx.com.garrinix.mundosabateens.view.FontTextView;
 public class AlarmFlowTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	private PreguntotaActivity answer(boolean yes) {
+	private PreguntotaActivity answer(String word) {
 		PreguntotaActivity pregunta = open(PreguntotaActivity.class);
-		((MySwitch) pregunta.findViewById(R.id.respuesta)).setChecked(yes);
-		pregunta.findViewById(R.id.okButtonPreguntota).performClick();
+		Screens.answer(pregunta, word);
 		return pregunta;
 	}
 
 	@Test
-	public void yesLeadsToTheAlarmAndThePostAlarmPages() {
-		AlarmActivity tutorial = follow(answer(true), AlarmActivity.class);
+	public void notYetLeadsToTheAlarmAndThePostAlarmPages() {
+		AlarmActivity tutorial = follow(answer("No"), AlarmActivity.class);
 		for (int i = 0; i < app.getResources().getStringArray(R.array.alarmTexts).length; i++) {
 			swipe(tutorial, 300, 100);
 		}
@@ -83,17 +80,17 @@ public class AlarmFlowTest {
 	}
 
 	@Test
-	public void yesAfterTheFirstAlarmGoesStraightToSetAlarm() {
+	public void notYetAfterTheFirstAlarmGoesStraightToSetAlarm() {
 		save("primeraVezNo", "1");
-		SetAlarmActivity setAlarm = follow(answer(true), SetAlarmActivity.class);
+		SetAlarmActivity setAlarm = follow(answer("No"), SetAlarmActivity.class);
 		setAlarm.findViewById(R.id.okButtonAlarm).performClick();
 		PostAlarmActivity post = follow(setAlarm, PostAlarmActivity.class);
 		assertEquals(app.getResources().getStringArray(R.array.postAlarmTextsSegunda)[0], shown(post, R.id.textSwitcher));
 	}
 
 	@Test
-	public void noLeadsThroughTheTutorialToTheInitialSetup() {
-		InstructionsTutorialActivity tutorial = follow(answer(false), InstructionsTutorialActivity.class);
+	public void yesLeadsThroughTheTutorialToTheInitialSetup() {
+		InstructionsTutorialActivity tutorial = follow(answer("Sí"), InstructionsTutorialActivity.class);
 		String[] steps = app.getResources().getStringArray(R.array.tutorial_texts);
 		for (int i = 1; i < 6; i++) {
 			swipe(tutorial, 300, 100);

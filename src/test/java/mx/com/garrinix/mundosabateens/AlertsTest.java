@@ -15,8 +15,6 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.appscumen.MySwitch;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -105,14 +103,12 @@ public class AlertsTest {
 	}
 
 	@Test
-	public void yaTeBajoStartsAPeriodTodayOnlyWhenSwitchedOff() {
+	public void yaTeBajoStartsAPeriodTodayOnlyOnYes() {
 		periodFrom(40);
-		open(YaTeBajo.class).findViewById(R.id.okButtonPreguntota).performClick();
+		Screens.answer(open(YaTeBajo.class), "No");
 		assertEquals(start.getTimeInMillis(), db().getLastMonthPeriodo(System.currentTimeMillis()).getMilisInicio());
 
-		YaTeBajo yaTeBajo = open(YaTeBajo.class);
-		((MySwitch) yaTeBajo.findViewById(R.id.respuesta)).setChecked(false);
-		yaTeBajo.findViewById(R.id.okButtonPreguntota).performClick();
+		Screens.answer(open(YaTeBajo.class), "Sí");
 		assertEquals(Screens.today().getTimeInMillis(), db().getLastMonthPeriodo(System.currentTimeMillis()).getMilisInicio());
 	}
 

@@ -15,6 +15,8 @@ import android.view.View;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
 
+import com.appscumen.MySwitch;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -95,6 +97,13 @@ class Screens {
 		Intent next = shadowOf(from).getNextStartedActivity();
 		assertEquals(expected.getName(), next == null ? null : next.getComponent().getClassName());
 		return open(expected, next);
+	}
+
+	/** Answers the yes/no question: turns its switch to the side labelled with that word, then OK. */
+	static void answer(Activity screen, String word) {
+		MySwitch answer = (MySwitch) screen.findViewById(R.id.respuesta);
+		answer.setChecked(word.contentEquals(answer.getTextOn()));
+		screen.findViewById(R.id.okButtonPreguntota).performClick();
 	}
 
 	/** A touch at x and y: action 0 puts the finger down, 1 lifts it. */
