@@ -1,8 +1,9 @@
 /*
  * Stand-in for the app maker's signup service (POST /_ws/signup.php with form fields name and
- * mail), which can't be had here. It keeps the registrations while it runs and answers JSON
- * {"result": 1|0, "message": "..."}: 1 for a new mail, 0 for a missing field or a mail already
- * registered. Start: java stubs/server/stubs/SignupServer.java [port] (80 by default).
+ * mail, in the charset that the content type names or else ISO-8859-1), which can't be had here.
+ * It keeps the registrations while it runs and answers JSON {"result": 1|0, "message": "..."}:
+ * 1 for a new mail, 0 for a missing field or a mail already registered.
+ * Start: java stubs/server/stubs/SignupServer.java [port] (80 by default).
  */
 package stubs;
 
@@ -13,11 +14,15 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class SignupServer {
+	private static final Pattern CHARSET = Pattern.compile("charset=\"?([^\";\\s]+)", Pattern.CASE_INSENSITIVE);
 	private final HttpServer server;
 	private final Map<String, String> registrations = new HashMap<String, String>();
 
@@ -41,12 +46,15 @@ public class SignupServer {
 
 	private synchronized void signup(HttpExchange exchange) throws IOException {
 		Map<String, String> form = new HashMap<String, String>();
-		String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+		// The form is in the charset that its content type names, and in ISO-8859-1 when it names none.
+		Matcher named = CHARSET.matcher(String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type")));
+		Charset charset = named.find() ? Charset.forName(named.group(1)) : StandardCharsets.ISO_8859_1;
+		String body = new String(exchange.getRequestBody().readAllBytes(), charset);
 		for (String pair : body.split("&")) {
 			int eq = pair.indexOf('=');
 			if (eq > 0) {
-				form.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
-						URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8).trim());
+				form.put(URLDecoder.decode(pair.substring(0, eq), charset),
+						URLDecoder.decode(pair.substring(eq + 1), charset).trim());
 			}
 		}
 		String name = form.getOrDefault("name", "");

@@ -88,10 +88,10 @@ public class FirstRunTest {
 	@Test
 	public void contactRegistersThenLikeThenPreguntota() {
 		ContactActivity contact = open(ContactActivity.class);
-		fill(contact, "Ana", "ana@correo.mx");
+		fill(contact, "Ana López", "ana@correo.mx");
 		waitUntil(() -> shadowOf(contact).peekNextStartedActivity() != null);
-		assertEquals("Ana", signup.registrations().get("ana@correo.mx"));
-		assertEquals("Ana", db().getConfig("nombre"));
+		assertEquals("Ana López", signup.registrations().get("ana@correo.mx"));
+		assertEquals("Ana López", db().getConfig("nombre"));
 		assertEquals("ana@correo.mx", db().getConfig("mail"));
 
 		LikeActivity like = follow(contact, LikeActivity.class);
