@@ -2,7 +2,7 @@
  * Stand-in for kankan.wheel.widget.WheelView of the outside wheel widget library, which no
  * registry serves. The framework's NumberPicker does the work: it shows the adapter's items and
  * the item index is the picker's value. Changing listeners hear of each change of the item, by
- * the user or by setCurrentItem.
+ * the user, by setCurrentItem or by a new adapter.
  */
 package kankan.wheel.widget;
 
@@ -10,6 +10,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 
@@ -43,7 +44,9 @@ public class WheelView extends NumberPicker {
 		});
 	}
 
+	/** An item that the new adapter drops moves to its nearest, and the changing listeners hear it. */
 	public void setViewAdapter(ArrayWheelAdapter<?> adapter) {
+		int old = getValue();
 		String[] texts = new String[adapter.getItemsCount()];
 		for (int i = 0; i < texts.length; i++) {
 			texts[i] = adapter.getItemText(i).toString();
@@ -52,6 +55,9 @@ public class WheelView extends NumberPicker {
 		setMinValue(0);
 		setMaxValue(texts.length - 1);
 		setDisplayedValues(texts);
+		if (getValue() != old) {
+			notifyChangingListeners(old, getValue());
+		}
 	}
 
 	public void addChangingListener(OnWheelChangedListener listener) {
@@ -101,8 +107,10 @@ public class WheelView extends NumberPicker {
 		setVerticalFadingEdgeEnabled(drawShadows);
 	}
 
+	/** The space goes around the wheel: inner padding of the picker would cut its chosen text. */
 	public void setPaddingWheel(int left, int top, int right, int bottom) {
-		setPadding(left, top, right, bottom);
+		((ViewGroup.MarginLayoutParams) getLayoutParams()).setMargins(left, top, right, bottom);
+		requestLayout();
 	}
 
 	/** Horizontal gravity of the shown text, such as Gravity.LEFT (3) or Gravity.RIGHT (5). */

@@ -32,6 +32,8 @@ public class InitialConfigActivity extends FragmentActivity implements ConfigIte
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.initial_config);
+		// The birthday's month wheel starts on January, so the birthday does too.
+		birthday.set(Calendar.MONTH, Calendar.JANUARY);
 
 		MyViewPager pager = (MyViewPager) findViewById(R.id.viewPager);
 		pager.setAdapter(new ConfigPagerAdapter(getSupportFragmentManager()));

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
 import java.util.Calendar;
 
 import kankan.wheel.widget.WheelView;
@@ -93,6 +94,36 @@ public class InitialConfigTest {
 
 		follow(config, CicloActivity.class);
 		assertTrue(config.isFinishing());
+	}
+
+	/** What a wheel shows as a number: the day, the month from 1 or the year. */
+	private int shownOn(View page, int wheel) {
+		WheelView shown = (WheelView) page.findViewById(wheel);
+		String text = shown.getDisplayedValues()[shown.getValue()];
+		return wheel == R.id.month ? Arrays.asList(InitialConfigActivity.months).indexOf(text) + 1 : Integer.parseInt(text);
+	}
+
+	@Test
+	public void theSavedDatesAreTheOnesTheWheelsShow() {
+		InitialConfigActivity config = open(InitialConfigActivity.class);
+		int birthMonth = shownOn(page(config, 0), R.id.month);
+		View lastPeriod = page(config, 1);
+		// December 31 of last year, then this year: the wheels drop the days and months still to come.
+		((WheelView) lastPeriod.findViewById(R.id.year)).setCurrentItem(0);
+		((WheelView) lastPeriod.findViewById(R.id.month)).setCurrentItem(11);
+		((WheelView) lastPeriod.findViewById(R.id.day)).setCurrentItem(30);
+		((WheelView) lastPeriod.findViewById(R.id.year)).setCurrentItem(1);
+		page(config, 2);
+		config.findViewById(R.id.viewPager).dispatchTouchEvent(Screens.touch(MotionEvent.ACTION_DOWN, 300));
+		config.findViewById(R.id.viewPager).dispatchTouchEvent(Screens.touch(MotionEvent.ACTION_UP, 100));
+
+		Calendar birthday = Calendar.getInstance();
+		birthday.setTimeInMillis(Long.parseLong(db().getConfig("birthday")));
+		assertEquals(birthMonth, birthday.get(Calendar.MONTH) + 1);
+		Calendar start = db().getFirstPeriodo().getDateInicio();
+		assertEquals(shownOn(lastPeriod, R.id.day), start.get(Calendar.DATE));
+		assertEquals(shownOn(lastPeriod, R.id.month), start.get(Calendar.MONTH) + 1);
+		assertEquals(shownOn(lastPeriod, R.id.year), start.get(Calendar.YEAR));
 	}
 
 	@Test
