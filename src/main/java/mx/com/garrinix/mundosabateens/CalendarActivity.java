@@ -119,8 +119,10 @@ public class CalendarActivity extends MundoSabaActivity{
 		menu.findViewById(R.id.sintomas_button).setOnClickListener(new MenuListener(this, 4));
         menu.findViewById(R.id.notas_button).setOnClickListener(new MenuListener(this, 5));
 
-		// The sliding panel's layout takes every touch, so swipes reach onTouchEvent through it.
-		mSlidingDrawer.setOnTouchListener(new View.OnTouchListener(){public boolean onTouch(View v, MotionEvent e){ return onTouchEvent(e);}});
+		// The sliding panel's layout takes every touch, so swipes reach onTouchEvent through its main
+		// content, the calendar, which keeps each touch that no day takes. A drag of the panel
+		// leaves the month alone.
+		mSlidingDrawer.getChildAt(0).setOnTouchListener(new View.OnTouchListener(){public boolean onTouch(View v, MotionEvent e){ onTouchEvent(e); return true;}});
 
 		title =(TextView) findViewById(R.id.title);
 		titleFormat = new SimpleDateFormat("MMMM yyyy", local);

@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TableLayout;
@@ -27,7 +28,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
 import java.util.Calendar;
 
 import mx.com.garrinix.mundosabateens.view.HexagonCalendarView;
@@ -110,6 +113,25 @@ public class CalendarTest {
 		Screens.swipe(calendar, 100, 300, 1000);
 		assertEquals("FEBRERO " + (first.get(Calendar.YEAR) + 1), february);
 		assertEquals("ENERO " + (first.get(Calendar.YEAR) + 1), title(calendar));
+	}
+
+	@Test
+	public void aPanelDragKeepsTheMonthShown() {
+		first = Screens.recordPeriod(1);
+		CalendarActivity calendar = open(CalendarActivity.class);
+		String month = title(calendar);
+		int[] tab = new int[2];
+		calendar.findViewById(R.id.flecha_menu_buttom).getLocationInWindow(tab);
+		// Up from the panel's tab, with the sideways drift of a finger.
+		calendar.dispatchTouchEvent(Screens.touch(MotionEvent.ACTION_DOWN, tab[0] + 20, tab[1] + 20));
+		for (int i = 1; i <= 10; i++) {
+			ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+			calendar.dispatchTouchEvent(Screens.touch(MotionEvent.ACTION_MOVE, tab[0] + 20 - i, tab[1] - 60 * i));
+		}
+		calendar.dispatchTouchEvent(Screens.touch(MotionEvent.ACTION_UP, tab[0] + 10, tab[1] - 600));
+		Screens.frames(calendar);
+		assertTrue(calendar.mSlidingDrawer.isPanelExpanded());
+		assertEquals(month, title(calendar));
 	}
 
 	@Test
