@@ -42,6 +42,15 @@ public class InitialConfigTest {
 		return page.getView();
 	}
 
+	/** Swipes forward on the last page, which saves the profile, and gives the saved birthday. */
+	private Calendar swipePastTheLastPage(InitialConfigActivity config) {
+		config.findViewById(R.id.viewPager).dispatchTouchEvent(Screens.touch(MotionEvent.ACTION_DOWN, 300));
+		config.findViewById(R.id.viewPager).dispatchTouchEvent(Screens.touch(MotionEvent.ACTION_UP, 100));
+		Calendar birthday = Calendar.getInstance();
+		birthday.setTimeInMillis(Long.parseLong(db().getConfig("birthday")));
+		return birthday;
+	}
+
 	@Test
 	public void theFormsReportAndTheLastSwipeSavesTheProfile() {
 		InitialConfigActivity config = open(InitialConfigActivity.class);
@@ -66,11 +75,7 @@ public class InitialConfigTest {
 		View values = page(config, 2);
 		((SeekBar) values.findViewById(R.id.barRegularDays)).setProgress(3);
 		((MySwitch) values.findViewById(R.id.btnRegular)).setChecked(true);
-		config.findViewById(R.id.viewPager).dispatchTouchEvent(Screens.touch(MotionEvent.ACTION_DOWN, 300));
-		config.findViewById(R.id.viewPager).dispatchTouchEvent(Screens.touch(MotionEvent.ACTION_UP, 100));
-
-		Calendar birthday = Calendar.getInstance();
-		birthday.setTimeInMillis(Long.parseLong(db().getConfig("birthday")));
+		Calendar birthday = swipePastTheLastPage(config);
 		assertEquals(4, birthday.get(Calendar.MONTH));
 		assertEquals("4", db().getConfig("flujoDur"));
 		assertFalse(db().getConfigBool("regular"));
@@ -114,11 +119,7 @@ public class InitialConfigTest {
 		((WheelView) lastPeriod.findViewById(R.id.day)).setCurrentItem(30);
 		((WheelView) lastPeriod.findViewById(R.id.year)).setCurrentItem(1);
 		page(config, 2);
-		config.findViewById(R.id.viewPager).dispatchTouchEvent(Screens.touch(MotionEvent.ACTION_DOWN, 300));
-		config.findViewById(R.id.viewPager).dispatchTouchEvent(Screens.touch(MotionEvent.ACTION_UP, 100));
-
-		Calendar birthday = Calendar.getInstance();
-		birthday.setTimeInMillis(Long.parseLong(db().getConfig("birthday")));
+		Calendar birthday = swipePastTheLastPage(config);
 		assertEquals(birthMonth, birthday.get(Calendar.MONTH) + 1);
 		Calendar start = db().getFirstPeriodo().getDateInicio();
 		assertEquals(shownOn(lastPeriod, R.id.day), start.get(Calendar.DATE));
