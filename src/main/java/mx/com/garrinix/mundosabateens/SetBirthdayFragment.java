@@ -109,9 +109,9 @@ public class SetBirthdayFragment extends Fragment implements
 		month.setWheelForeground(R.drawable.wheel_middle);
 		month.setViewAdapter(new ArrayWheelAdapter<String>(getActivity(),
 				InitialConfigActivity.months));
-		// The wheel always starts at January (index 0), whatever month selectedCal holds. Only
-		// onChanged writes the month back.
-		month.setCurrentItem(0);
+		// The wheel shows the month selectedCal holds, so a recreated view keeps the user's choice.
+		// Only onChanged writes the month back.
+		month.setCurrentItem(selectedCal.get(Calendar.MONTH));
 		month.setPaddingWheel(0, auxPadding, 0, auxPadding);
 		initWheel(month);
 

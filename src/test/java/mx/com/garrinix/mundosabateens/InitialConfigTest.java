@@ -128,6 +128,19 @@ public class InitialConfigTest {
 	}
 
 	@Test
+	public void aRebuiltBirthdayPageShowsTheMonthThatIsSaved() {
+		InitialConfigActivity config = open(InitialConfigActivity.class);
+		((WheelView) page(config, 0).findViewById(R.id.month)).setCurrentItem(3);
+		page(config, 2);
+		// The pager drops the birthday page only once its scroll ends, drawn frame by frame.
+		Screens.frames(config);
+		page(config, 1);
+		int shown = shownOn(page(config, 0), R.id.month);
+		page(config, 2);
+		assertEquals(shown, swipePastTheLastPage(config).get(Calendar.MONTH) + 1);
+	}
+
+	@Test
 	public void regularHelpPagesAndCloses() {
 		InitialConfigActivity config = open(InitialConfigActivity.class);
 		page(config, 2).findViewById(R.id.question).performClick();
