@@ -156,7 +156,7 @@ public class AddMailActivity extends Activity {
 	}
 
 	private void registroRest() {
-		String URL_REGISTER = "http://devmobile.example/_ws/signup.php";
+		String URL_REGISTER = "https://devmobile.example/_ws/signup.php";
 		RegistroSaba rs = new RegistroSaba(this.getApplicationContext());
 		rs.execute(URL_REGISTER);
 	}
@@ -226,6 +226,7 @@ public class AddMailActivity extends Activity {
 				while ((line = reader.readLine()) != null) {
 					strBuilder.append(line);
 				}
+				reader.close();
 
 				return strBuilder.toString();
 			}
@@ -269,6 +270,7 @@ public class AddMailActivity extends Activity {
 				message = mJsonObject.getString("message");
 
 			} catch (Exception e) {
+				message = "No pudimos registrarte, inténtalo más tarde.";
 				e.printStackTrace();
 			}
 
@@ -278,7 +280,7 @@ public class AddMailActivity extends Activity {
 		@Override
 		protected void onPostExecute(String cadena) {
 
-			progress.hide();
+			progress.dismiss();
 
 			switch (result) {
 			case 1:

@@ -230,10 +230,11 @@ public class CalendarActivity extends MundoSabaActivity{
 		if(periodo != null){
 			perIni = periodo.getDateInicio();
 			// Whole days from the last period start to day 1 of the shown month, in 86,400,000 ms
-			// per day. For example, a start on the 10th of a 31-day month gives 22 for the next
-			// month. A negative value means the month precedes that period, so recorded cycles are
-			// drawn instead of projections.
-			difDias = Math.ceil((currentCalendar.getTimeInMillis() - perIni.getTimeInMillis()) / 8.64E07F);	
+			// per day, rounded so an hour gained or lost to a clock change counts no day. For
+			// example, a start on the 10th of a 31-day month gives 22 for the next month. A negative
+			// value means the month precedes that period, so recorded cycles are drawn instead of
+			// projections.
+			difDias = Math.round((currentCalendar.getTimeInMillis() - perIni.getTimeInMillis()) / 8.64E07F);	
 		}
 
 		int promedioDur = db.getPromedioCiclo();
@@ -252,7 +253,7 @@ public class CalendarActivity extends MundoSabaActivity{
 
 			long lastInit = db.getLastMonthInit(currentCalendar.getTimeInMillis());
 			if(lastInit > 0){
-				cicloProgress = (int)Math.ceil((currentCalendar.getTimeInMillis() - lastInit) / 8.64E07F);	
+				cicloProgress = (int)Math.round((currentCalendar.getTimeInMillis() - lastInit) / 8.64E07F);	
 			}
 			else{
 				if(perIni != null){

@@ -155,6 +155,9 @@ public class InstructionsTutorialActivity extends Activity implements ViewSwitch
 				break;
 			case 1:
 				mainButton.setImageResource(R.drawable.menu_arriba);
+				itemsMenu1.setVisibility(View.INVISIBLE);
+				itemsMenu2.setVisibility(View.INVISIBLE);
+				itemsMenu3.setVisibility(View.INVISIBLE);
 				itemsMenu1.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.menu_ciclo_inactive, 0, 0);
 				itemsMenu1.setTextColor(getResources().getColor(R.color.pink_disabled));
 				params.addRule(RelativeLayout.RIGHT_OF, mainButton.getId());

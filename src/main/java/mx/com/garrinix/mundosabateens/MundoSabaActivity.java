@@ -43,7 +43,6 @@ public class MundoSabaActivity extends Activity implements SlidingUpPanelLayout.
 		arrow = (ImageView) findViewById(R.id.flecha_menu_buttom);
 		
 		mSlidingDrawer = (SlidingUpPanelLayout)findViewById(R.id.sliding_layout);
-		mSlidingDrawer.setDragView(arrow);
 		
 		mainMenu = (MainMenu)findViewById(R.id.mainMenu);
 		
@@ -52,6 +51,7 @@ public class MundoSabaActivity extends Activity implements SlidingUpPanelLayout.
 		origin = 0;
 			
 		if(mSlidingDrawer!=null){
+			mSlidingDrawer.setDragView(arrow);
 			mSlidingDrawer.setPanelSlideListener(this);
 			
 			Resources res = getResources();

@@ -169,8 +169,10 @@ public class SetAlarmActivity extends Activity implements SeekBar.OnSeekBarChang
 	@Override
 	public void onClick(View v) {
 		if (v == btnOk) {
-			// The days are added before hour and minute are set. Seconds and milliseconds keep the
-			// values from when the screen was created.
+			// The days are added, to a copy so a second tap adds them only once, before hour and
+			// minute are set. Seconds and milliseconds keep the values from when the screen was
+			// created.
+			Calendar calendar = (Calendar) this.calendar.clone();
 			calendar.add(Calendar.DATE, value);
 			// Wheel indices equal the hour (0-23) and minute (0-59) because both arrays are filled
 			// in order from 0.

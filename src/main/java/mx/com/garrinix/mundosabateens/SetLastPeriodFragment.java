@@ -243,8 +243,12 @@ public class SetLastPeriodFragment extends Fragment implements
 	@Override
 	public void onChanged(WheelView wheel, int oldValue, int newValue) {
 		if (wheel == year) {
-			// Maps the index back to a year: 0 is curYear - 1 and 1 is curYear.
+			// Maps the index back to a year: 0 is curYear - 1 and 1 is curYear. The day is cut to
+			// the month's last day, so 29 February stays in February.
+			int day = selectedCal.get(Calendar.DAY_OF_MONTH);
+			selectedCal.set(Calendar.DAY_OF_MONTH, 1);
 			selectedCal.set(Calendar.YEAR, (curYear - (maxYears)) + newValue);
+			selectedCal.set(Calendar.DAY_OF_MONTH, Math.min(day, selectedCal.getActualMaximum(Calendar.DAY_OF_MONTH)));
 			updateMonths();
 		} else if (wheel == day) {
 			// Wheel indices are zero-based, while the day adapter starts at 1.

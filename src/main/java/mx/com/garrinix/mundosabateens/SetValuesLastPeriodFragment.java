@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,8 +63,8 @@ public class SetValuesLastPeriodFragment extends Fragment implements
 
 		duration = ((TextView) view.findViewById(R.id.rstRegularDays));
 		duration.setText("" + flujoDur);
-		// setTextSize takes sp, so density 2 gives 92 sp.
-		duration.setTextSize(46 * getResources().getDisplayMetrics().density);
+		// 46 dp, given in pixels: density 2 gives 92 px.
+		duration.setTextSize(TypedValue.COMPLEX_UNIT_PX, 46 * getResources().getDisplayMetrics().density);
 
 		SeekBar barDuration = ((SeekBar) view.findViewById(R.id.barRegularDays));
 		// Progress is zero-based and duration is one-based: 5 days is progress 4, and

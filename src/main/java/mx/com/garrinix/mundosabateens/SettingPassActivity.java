@@ -74,9 +74,9 @@ public class SettingPassActivity extends Activity implements OnClickListener {
 					mensaje = "Tu clave debe tener 4 caracteres";
 				}
 			}
-			// Any stored password, new or earlier, turns the lock on and closes the screen. A
-			// message from a rejected new entry is then not shown.
-			if(!db.getConfig("pass_word").equals("")){
+			// Unless a new entry was rejected, any stored password, new or earlier, turns the lock
+			// on and closes the screen. A rejected entry keeps the screen open with its message.
+			if(mensaje.equals("") && !db.getConfig("pass_word").equals("")){
 				saved = true;
 				db.setConfig(new Config("pass_active","1"));
 			}else if(mensaje.equals("")){

@@ -34,6 +34,11 @@ public class TuSabaActivity extends FragmentActivity implements
 
 		mPager = (ViewPagerNoSwipe) findViewById(R.id.viewPager);
 		mPager.setAdapter(new MyPagerAdapter(getSupportFragmentManager()));
+		// A recreated quiz gets its word back and hands it to the restored pages.
+		if(savedInstanceState != null){
+			palabraSelected = savedInstanceState.getInt("palabraSelected");
+			updateImage();
+		}
 
 		// Any non-zero origin hides the main menu.
 		int origin = getIntent().getIntExtra("mx.com.garrinix.mundosabateens.MundoSabaActivity.origin",0);
@@ -62,7 +67,7 @@ public class TuSabaActivity extends FragmentActivity implements
 				data = TuSabaHomeFragment.newInstance();				
 			}else if(pos == 7){
 				// Kept so updateImage can push the result. It stays null until the adapter creates
-				// page 7.
+				// page 7; a page 7 restored with the activity is found by its tag instead.
 				finalScren = TuSabaResultFragment.newInstance();
 				data = finalScren;
 			}else{
@@ -96,9 +101,18 @@ public class TuSabaActivity extends FragmentActivity implements
 				((TuSabaStepFragment)frag).updateImage(palabraSelected);
 			}			
 		}
+		if(finalScren == null){
+			finalScren = (TuSabaResultFragment)fragmentos.findFragmentByTag("android:switcher:"+R.id.viewPager+":7");
+		}
 		if(finalScren != null){
 			finalScren.updateResult(palabraSelected);
 		}				
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("palabraSelected", palabraSelected);
 	}
 
 	@Override

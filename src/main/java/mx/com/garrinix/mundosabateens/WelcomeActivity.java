@@ -3,6 +3,7 @@ package mx.com.garrinix.mundosabateens;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -72,9 +73,9 @@ public class WelcomeActivity extends Activity {
 		// The current view's text is compared with the first entry, so only the greeting page gets
 		// holaSize.
 		if (textview.getText().toString().equals(textToShow[0])) {
-			textview.setTextSize(getResources().getDimension(R.dimen.holaSize));
+			textview.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.holaSize));
 		} else {
-			textview.setTextSize(getResources().getDimension(R.dimen.text_size));
+			textview.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_size));
 		}
 	}
 

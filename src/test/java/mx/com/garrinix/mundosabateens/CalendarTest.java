@@ -32,14 +32,16 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.TimeZone;
 
+import mx.com.garrinix.mundosabateens.db.models.Periodo;
 import mx.com.garrinix.mundosabateens.view.HexagonCalendarView;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CalendarTest {
-	private static final int FLOW = 0xFFFFED52, FERTILE = 0xFFF393CF, FLOW_MARK = 0xFFFF32A5;
+	private static final int FLOW = 0xFFFFED52, PROJECTED_FLOW = 0xAAFFED51, FERTILE = 0xFFF393CF, FLOW_MARK = 0xFFFF32A5;
 	private Calendar first;
 
 
@@ -89,6 +91,34 @@ public class CalendarTest {
 		assertFalse(marked(cell(calendar, 6), FLOW));
 		assertTrue(marked(cell(calendar, 14), FERTILE));
 		assertFalse(marked(cell(calendar, 8), FERTILE));
+	}
+
+	@Test
+	public void daysAcrossAClockChangeCountWhole() {
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Europe/Madrid"));
+		try {
+			// Clocks go forward on 29 March 2026: from 1 to 30 March is a cycle of 29 days.
+			Calendar day = Screens.today();
+			day.set(2026, Calendar.MARCH, 1);
+			db().createPeriodo(new Periodo(day.getTimeInMillis(), day.getTimeInMillis(), 5, 28));
+			day.set(2026, Calendar.MARCH, 30);
+			db().processFirstDay(day.getTimeInMillis());
+			assertEquals(29, db().getFirstPeriodo().getDuration());
+
+			// Clocks go back on 25 October 2026: a period from 1 October comes again on 29 October,
+			// so its five days reach 2 November.
+			Screens.save("flujoDur", "5");
+			day.set(2026, Calendar.OCTOBER, 1);
+			db().createPeriodo(new Periodo(day.getTimeInMillis(), day.getTimeInMillis(), 5, 28));
+			CalendarActivity calendar = open(CalendarActivity.class);
+			while (!title(calendar).equals("NOVIEMBRE 2026")) {
+				calendar.findViewById(R.id.previous).performClick();
+			}
+			assertTrue(marked(cell(calendar, 2), PROJECTED_FLOW));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package mx.com.garrinix.mundosabateens;
 
+import static mx.com.garrinix.mundosabateens.Screens.db;
 import static mx.com.garrinix.mundosabateens.Screens.follow;
 import static mx.com.garrinix.mundosabateens.Screens.open;
 import static mx.com.garrinix.mundosabateens.Screens.save;
@@ -26,6 +27,7 @@ import java.time.Duration;
 import java.util.Calendar;
 
 import mx.com.garrinix.mundosabateens.animation.AnimationView;
+import mx.com.garrinix.mundosabateens.db.models.Periodo;
 import mx.com.garrinix.mundosabateens.view.HexagonCicloView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +47,12 @@ public class CicloTest {
 		assertTrue(Screens.pixels(ring, 0xFFC198F0) > 0);
 		assertTrue(Screens.pixels(ring, 0xFFFFED52) > 0);
 		assertTrue(Screens.pixels(ring, 0xFFF393CF) > 0);
+
+		// A period from 28 January 2026 has its fertile days in February, so January draws none.
+		Calendar late = Screens.today();
+		late.set(2026, Calendar.JANUARY, 28);
+		db().createPeriodo(new Periodo(late.getTimeInMillis(), late.getTimeInMillis(), 5, 28));
+		assertTrue(db().getMonthFert(late).isEmpty());
 	}
 
 	@Test
@@ -54,7 +62,12 @@ public class CicloTest {
 		ViewGroup container = (ViewGroup) ciclo.findViewById(R.id.avatarContainer);
 		View still = ciclo.findViewById(R.id.avatar);
 		container.performClick();
-		assertTrue(container.getChildAt(1) instanceof AnimationView);
+		AnimationView animation = (AnimationView) container.getChildAt(1);
+		// The surface goes and comes back at once, as when the screen is left and shown again.
+		animation.surfaceCreated(animation.getHolder());
+		animation.surfaceDestroyed(animation.getHolder());
+		animation.surfaceCreated(animation.getHolder());
+		assertTrue(animation.isRunning());
 		assertEquals(View.INVISIBLE, still.getVisibility());
 		container.performClick();
 		assertEquals(1, container.getChildCount());

@@ -21,6 +21,8 @@ import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextSwitcher;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,7 +42,7 @@ public class FirstRunTest {
 
 	@Before
 	public void startSignup() throws Exception {
-		signup = new SignupServer(80);
+		signup = new SignupServer(443);
 		signup.start();
 	}
 
@@ -59,9 +62,12 @@ public class FirstRunTest {
 	}
 
 	@Test
+	@Config(qualifiers = "xhdpi")
 	public void welcomePagesWithBulletsAndGoesOnToContact() {
 		String[] texts = RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.welcomeTexts);
 		WelcomeActivity welcome = open(WelcomeActivity.class);
+		TextView greeting = (TextView) ((TextSwitcher) welcome.findViewById(R.id.textSwitcher)).getCurrentView();
+		assertEquals(welcome.getResources().getDimension(R.dimen.holaSize), greeting.getTextSize(), 0.01f);
 		swipe(welcome, 300, 100);
 		swipe(welcome, 300, 100);
 		assertEquals(texts[2], shown(welcome, R.id.textSwitcher));

@@ -16,6 +16,7 @@ import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.appscumen.MySwitch;
 
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -52,6 +54,7 @@ public class InitialConfigTest {
 	}
 
 	@Test
+	@Config(qualifiers = "xhdpi")
 	public void theFormsReportAndTheLastSwipeSavesTheProfile() {
 		InitialConfigActivity config = open(InitialConfigActivity.class);
 		((WheelView) page(config, 0).findViewById(R.id.month)).setCurrentItem(4);
@@ -73,6 +76,8 @@ public class InitialConfigTest {
 		day.setCurrentItem(9);
 
 		View values = page(config, 2);
+		// The days are 46 dp tall.
+		assertEquals(46 * 2f, ((TextView) values.findViewById(R.id.rstRegularDays)).getTextSize(), 0.01f);
 		((SeekBar) values.findViewById(R.id.barRegularDays)).setProgress(3);
 		((MySwitch) values.findViewById(R.id.btnRegular)).setChecked(true);
 		Calendar birthday = swipePastTheLastPage(config);

@@ -9,16 +9,21 @@ import static mx.com.garrinix.mundosabateens.Screens.swipe;
 import static mx.com.garrinix.mundosabateens.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContextWrapper;
+import android.content.res.Configuration;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextSwitcher;
+import android.widget.TextView;
 
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
@@ -26,8 +31,11 @@ import com.icegreen.greenmail.util.ServerSetup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Calendar;
@@ -79,9 +87,12 @@ public class MundoTest {
 	}
 
 	@Test
+	@Config(qualifiers = "xhdpi")
 	public void homePagesAndClosingOpensLikeUntilLiked() {
 		String[] texts = app.getResources().getStringArray(R.array.mundoTeensTexts);
 		MundoHomeActivity home = open(MundoHomeActivity.class);
+		TextView page = (TextView) ((TextSwitcher) home.findViewById(R.id.textSwitcher)).getCurrentView();
+		assertEquals(app.getResources().getDimension(R.dimen.text_size), page.getTextSize(), 0.01f);
 		for (int i = 1; i < texts.length; i++) {
 			swipe(home, 300, 100);
 			assertEquals(texts[i], shown(home, R.id.textSwitcher));
@@ -160,5 +171,18 @@ public class MundoTest {
 		SendQuestionActivity send = ask("¿Y si no llega?");
 		assertEquals("Tu correo no se pudo enviar, intentalo mas tarde.", answer());
 		assertEquals("¿Y si no llega?", ((EditText) send.findViewById(R.id.question)).getText().toString());
+	}
+
+	@Test
+	public void aQuestionSentWhileTheScreenTurnsIsAnsweredOnIt() {
+		ActivityController<SendQuestionActivity> controller = Robolectric.buildActivity(SendQuestionActivity.class).setup();
+		((EditText) controller.get().findViewById(R.id.question)).setText("¿Y si giro?");
+		controller.get().findViewById(R.id.btnSendQuestion).performClick();
+		Configuration turned = new Configuration(controller.get().getResources().getConfiguration());
+		turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		controller.configurationChange(turned);
+		answer();
+		// The answer is shown on the screen that is there, not on one that is gone.
+		assertSame(controller.get(), ((ContextWrapper) ShadowAlertDialog.getLatestAlertDialog().getContext()).getBaseContext());
 	}
 }

@@ -140,6 +140,10 @@ public class SettingsTest {
 
 		pass = from(settings, R.id.contra_button, SettingPassActivity.class);
 		assertEquals(app.getString(R.string.setting_pass_title_3), ((TextView) pass.findViewById(R.id.textChange)).getText().toString());
+		password(pass, "12", "12");
+		assertEquals("Tu clave debe tener 4 caracteres", alert());
+		assertFalse(pass.isFinishing());
+		assertEquals("1234", db().getConfig("pass_word"));
 		((MySwitch) pass.findViewById(R.id.passActivated)).setChecked(true);
 		pass.findViewById(R.id.btnSend).performClick();
 		assertEquals("", db().getConfig("pass_word"));

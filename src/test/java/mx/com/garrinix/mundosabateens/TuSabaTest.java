@@ -17,8 +17,10 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import mx.com.garrinix.mundosabateens.view.ViewPagerNoSwipe;
 import mx.com.garrinix.mundosabateens.view.dragndrop.DragLayer;
@@ -85,5 +87,17 @@ public class TuSabaTest {
 		assertEquals(R.drawable.producto_1, shadowOf(((ImageView) result.findViewById(R.id.productShoot)).getDrawable()).getCreatedFromResId());
 		result.findViewById(R.id.repetirButton).performClick();
 		assertEquals(0, current(quiz));
+	}
+
+	@Test
+	public void aQuizTurnedOnItsResultKeepsTheWord() {
+		ActivityController<TuSabaActivity> controller = Robolectric.buildActivity(TuSabaActivity.class).setup();
+		page(controller.get(), 0).findViewById(R.id.divertida_btn).performClick();
+		for (int step = 1; step <= 6; step++) {
+			page(controller.get(), step).findViewById(R.id.continuarButton).performClick();
+		}
+		TuSabaActivity turned = controller.recreate().get();
+		assertEquals(app.getResources().getStringArray(R.array.tuSabaFinalTitle)[1],
+				((TextView) page(turned, 7).findViewById(R.id.titulo)).getText().toString());
 	}
 }

@@ -45,8 +45,9 @@ public class AnimationView extends SurfaceView implements SurfaceHolder.Callback
 	public void surfaceChanged(SurfaceHolder holder, int format, int width,	int height) {}
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
-		// A Thread can run only once, so a finished loop is replaced before starting again.
-		if(thread.getState()== Thread.State.TERMINATED){
+		// A Thread can run only once, so a loop started before, finished or still finishing its
+		// last pass, is replaced before starting again.
+		if(thread.getState()!= Thread.State.NEW){
 			thread = new AnimationLoop(getHolder(), this);
 		}
 		thread.start();

@@ -57,6 +57,7 @@ public class StillFrameView extends View {
 		// A null bitmap is ignored and the current one stays.
 		if(theBitmap!=null){
 			bitmap = theBitmap;
+			sourceRect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
 			dst = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
 			invalidate();
 		}

@@ -321,6 +321,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 // In-month windows begin ceil(duracion/2)-3 days after the period start and last
                 // five days. Example: a start on the 3rd with duracion 28 gives days 14 to 18.
                 mes.add(Calendar.DATE, (int) Math.ceil(cursor.getInt(4) / 2.0f) - 3);
+                // A window that begins in another month is drawn with that month.
+                if (mes.get(Calendar.MONTH) != base.get(Calendar.MONTH))
+                    continue;
                 fertInit = mes.get(Calendar.DATE);
                 long endFertTime = mes.getTimeInMillis();
                 mes.add(Calendar.DATE, (int) fertDur);
@@ -722,9 +725,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
             // hacemos el ciclo del periodo anterior
             ContentValues nuevos_valores = new ContentValues();
-            // The previous cycle length is the whole days from its start to dia, truncated by the
-            // division. Example: starts 28 days apart give 28.
-            nuevos_valores.put(Periodos.COLUMN_NAME_DURACION, Math.ceil(((dia - cursor.getLong(1)) / 1000 / 60 / 60 / 24)));
+            // The previous cycle length is the whole days from its start to dia, rounded so an hour
+            // gained or lost to a clock change counts no day. Example: starts 28 days apart give 28.
+            nuevos_valores.put(Periodos.COLUMN_NAME_DURACION, Math.round((dia - cursor.getLong(1)) / 86400000.0));
             db.update(Periodos.TABLE_NAME, nuevos_valores, where_clause, tags);
         }
 
@@ -740,7 +743,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             // The current cycle runs to the next start. Without a next start it takes
             // getPromedioCiclo.
-            nuevos_valores.put(Periodos.COLUMN_NAME_DURACION, Math.ceil(((cursor.getLong(1) - dia) / 1000 / 60 / 60 / 24)));
+            nuevos_valores.put(Periodos.COLUMN_NAME_DURACION, Math.round((cursor.getLong(1) - dia) / 86400000.0));
         } else {
             nuevos_valores.put(Periodos.COLUMN_NAME_DURACION, duracion);
         }

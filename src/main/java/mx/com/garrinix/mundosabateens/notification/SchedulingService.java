@@ -46,7 +46,7 @@ public class SchedulingService extends IntentService {
 
         // Those flags are to close the activities above the linked one
         intento.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intento.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intento.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 

@@ -263,8 +263,16 @@ public class PartialHex {
         }
     }
 
+    /**
+     * Rebuilds the outline at the new radius and stamps it again from start to end.
+     */
     public void setRadius(float radius) {
         this.radius = radius;
+        rectF = new RectF(-radius - 15, -radius, radius + 15, radius);
+        createBG();
+        maskBitmap.eraseColor(Color.TRANSPARENT);
+        dist = pm.getLength() * start;
+        startPoint = pm.getLength() - distance + tickness / 2;
         updatePath();
     }
 

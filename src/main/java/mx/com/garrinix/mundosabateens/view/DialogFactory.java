@@ -1,6 +1,7 @@
 package mx.com.garrinix.mundosabateens.view;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -35,7 +36,7 @@ public class DialogFactory implements ViewSwitcher.ViewFactory {
 		text.setPadding(15,0,15,(int)bottomPadding);
 		text.setGravity(Gravity.CENTER);
 		text.setTextColor(context.getResources().getColor(R.color.aqua));
-		text.setTextSize(size);
+		text.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 		return text;
 	}
 

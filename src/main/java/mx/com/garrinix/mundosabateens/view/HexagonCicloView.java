@@ -226,19 +226,19 @@ public class HexagonCicloView extends View{
 		this.ferts = ferts;
 		if(smallRadius!=0f){
 			// The extra slot holds the wrapped part. Only the first line ending past 1 is split,
-			// e.g. 0.9 to 1.2 becomes 0.9 to 1 plus 0 to 0.2, appended to the caller's list.
-			// Segments start empty and grow through setFertShow.
+			// e.g. 0.9 to 1.2 becomes 0.9 to 1 plus 0 to 0.2, appended to the caller's list; the
+			// lines after it still get their segments. Segments start empty and grow through
+			// setFertShow.
 			fertsHex=new PartialHex[ferts.size()+1];
 			int i=0;
-			for(Linea l:ferts){
+			for(Linea l:new ArrayList<Linea>(ferts)){
 				fertsHex[i]=new PartialHex(dimens,color_fertilidad,cicloWidth/2f,smallRadius,l.getInit(),l.getInit());
 				// a line that goes past the end of the cycle continues from the start
-				if(l.getEnd()>1){
+				if(l.getEnd()>1 && fertsHex[fertsHex.length-1]==null){
 					this.ferts.add(new Linea(0, l.getEnd()%1, 0, 0));
 					fertsHex[fertsHex.length-1]=new PartialHex(dimens,color_fertilidad_next,cicloWidth/2f,smallRadius,0f,0f);
 					l.setEnd(1f);
 					this.ferts.set(i, l);
-					break;
 				}
 				i++;
 			}
@@ -287,15 +287,14 @@ public class HexagonCicloView extends View{
 		if(smallRadius!=0f){
 			flujosHex=new PartialHex[flujos.size()+1];
 			int i=0;
-			for(Linea l:flujos){
+			for(Linea l:new ArrayList<Linea>(flujos)){
 				flujosHex[i]=new PartialHex(dimens,color_flujo,cicloWidth/2f,smallRadius,l.getInit(),l.getInit());
 				// a line that goes past the end of the cycle continues from the start
-				if(l.getEnd()>1){
+				if(l.getEnd()>1 && flujosHex[flujosHex.length-1]==null){
 					this.flujos.add(new Linea(0, l.getEnd()%1, 0, 0));
 					flujosHex[flujosHex.length-1]=new PartialHex(dimens,color_flujo_next,cicloWidth/2f,smallRadius,0f,0f);
 					l.setEnd(1f);
 					this.flujos.set(i, l);
-					break;
 				}
 				i++;
 			}

@@ -126,7 +126,7 @@ public class MainMenu extends RelativeLayout implements View.OnClickListener{
 				intent = new Intent(getContext(), SettingActivity.class);
 			} 
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			Activity host = (Activity) getContext();
 			host.startActivity(intent);
 			// A host that is not one of the menu activities is finished after it starts the new
