@@ -161,7 +161,7 @@ public class AddMailActivity extends Activity {
 		rs.execute(URL_REGISTER);
 	}
 
-	protected void succesLogin() {
+	protected void successLogin() {
 		DatabaseHelper db = new DatabaseHelper(this);
 
 		// Save the config values
@@ -247,8 +247,8 @@ public class AddMailActivity extends Activity {
 		private String message;
 		Context context;
 
-		public RegistroSaba(Context context2) {
-			this.context = context2;
+		public RegistroSaba(Context context) {
+			this.context = context;
 		}
 
 		@Override
@@ -288,7 +288,7 @@ public class AddMailActivity extends Activity {
 				nombre = txtNombre.getText().toString();
 				email = txtEmail.getText().toString();
 				
-				succesLogin();
+				successLogin();
 				break;
 
 			default:

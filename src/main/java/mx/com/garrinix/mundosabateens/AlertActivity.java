@@ -30,8 +30,8 @@ public class AlertActivity extends Activity implements View.OnClickListener {
 	    
 	    
 	    String[] mensajes = getResources().getStringArray(R.array.notifications_dialog);
-    	FontTextView texview = (FontTextView)findViewById(R.id.textReminder);
-    	texview.setText(mensajes[(int) texto]);
+    	FontTextView textView = (FontTextView)findViewById(R.id.textReminder);
+    	textView.setText(mensajes[(int) texto]);
 		
 		NotificationManager notificationManager = (NotificationManager)getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
 		notificationManager.cancel(1);					

@@ -140,21 +140,21 @@ public class CalendarActivity extends MundoSabaActivity{
 		dias = new HexagonCalendarView[42]; //6 filas x 7 dias
 		TableRow row = new TableRow(this);
 		TableLayout table = (TableLayout) findViewById(R.id.calendarTable);
-		int pedx = Calculos.toDp(25);
-		int prw = (int) getResources().getDimension(R.dimen.paddingRowCalendar);
+		int paddingSides = Calculos.toDp(25);
+		int paddingRow = (int) getResources().getDimension(R.dimen.paddingRowCalendar);
 
 		for(int i=0; i<dias.length; i++){
 
 			//Agrega nueva fila cada 7 dias y la primera fila
 			if( i == 0 || i%7 == 0){
 				if ( i==0 ){ 
-					row.setPadding(pedx, Calculos.toDp(7), pedx, 0);
+					row.setPadding(paddingSides, Calculos.toDp(7), paddingSides, 0);
 
 				}else{
 					// A finished week is added when the next one starts. The last week is added
 					// after the loop.
 					table.addView(row);
-					row.setPadding(pedx, prw*2, pedx, 0);
+					row.setPadding(paddingSides, paddingRow*2, paddingSides, 0);
 				}
 				row = new TableRow(this);
 				row.setWeightSum((float)1);
@@ -203,7 +203,7 @@ public class CalendarActivity extends MundoSabaActivity{
 			diaContainer.setLayoutParams(params);
 
 		}
-		row.setPadding(pedx, 0, pedx, 0);
+		row.setPadding(paddingSides, 0, paddingSides, 0);
 		table.addView(row);
 
 		refreshCalendar();

@@ -18,7 +18,7 @@ public class ContactActivity extends AddMailActivity {
 			@Override
 			public void onClick(View v) {
 				// Name and mail stay empty until the service accepts them.
-				succesLogin();
+				successLogin();
 			}
 		});
 	}

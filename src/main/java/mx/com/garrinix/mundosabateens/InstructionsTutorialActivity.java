@@ -41,7 +41,7 @@ public class InstructionsTutorialActivity extends Activity implements ViewSwitch
 	private FontTextView itemsMenu1, itemsMenu2, itemsMenu3;
 
 	// Permite identificar de donde se esta llamando a esta activity.
-	private Boolean tiggerClass;
+	private Boolean triggerClass;
 
 	/**
 	 * X positions at touch down and touch up. Their order decides the swipe direction.
@@ -55,7 +55,7 @@ public class InstructionsTutorialActivity extends Activity implements ViewSwitch
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.instructions_activity);
 		// Defaults to false. When true, leaving the tutorial opens InitialConfigActivity.
-		tiggerClass = getIntent().getBooleanExtra("triggerClass", false);
+		triggerClass = getIntent().getBooleanExtra("triggerClass", false);
 		LinearLayout pagers = (LinearLayout) findViewById(R.id.pageIndicators);
 		// One bullet per step. The count matches STEPS and the cases in updateImage.
 		bullets = new ImageView[6];
@@ -262,7 +262,7 @@ public class InstructionsTutorialActivity extends Activity implements ViewSwitch
 	@Override
 	public void onClick(View v) {
 		Intent intent = new Intent();
-		if (tiggerClass) {
+		if (triggerClass) {
 			intent = new Intent(this, InitialConfigActivity.class);
 			startActivity(intent);
 		}

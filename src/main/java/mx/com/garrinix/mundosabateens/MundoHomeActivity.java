@@ -57,7 +57,7 @@ public class MundoHomeActivity extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				closeActiviy();
+				closeActivity();
 			}
 		});
 		
@@ -68,7 +68,7 @@ public class MundoHomeActivity extends Activity {
 	 * LikeActivity sets the flag when the like button is pressed and clears it when left with
 	 * Back.
 	 */
-	public void closeActiviy(){
+	public void closeActivity(){
 		SharedPreferences prefer = PreferenceManager.getDefaultSharedPreferences(this);
 		
 		if(!prefer.getBoolean("likeButtonPressed", false)){
@@ -119,7 +119,7 @@ public class MundoHomeActivity extends Activity {
 					currentIndex++;
 				}
 				else {
-					closeActiviy();
+					closeActivity();
 				}
 			}
 

@@ -22,7 +22,7 @@ public class SendQuestionActivity extends Activity {
 	private EditText textarea;
 	private DatabaseHelper db;
 	private String correo = "";
-	private String usario = "";
+	private String usuario = "";
 	private String message = "";
 
 	@Override
@@ -40,7 +40,7 @@ public class SendQuestionActivity extends Activity {
 		db = new DatabaseHelper(this);
 
 		// Read once at creation. Changes made elsewhere later are not picked up here.
-		usario = db.getConfig("nombre");
+		usuario = db.getConfig("nombre");
 		correo = db.getConfig("mail");
 
 		textarea = (EditText) findViewById(R.id.question);
@@ -106,7 +106,7 @@ public class SendQuestionActivity extends Activity {
 		protected Boolean doInBackground(String... params) {
 			MailHelper m = new MailHelper();
 
-			m.setUserName(usario);
+			m.setUserName(usuario);
 			m.setUserEmail(correo);
 			m.setMessage(message);
 

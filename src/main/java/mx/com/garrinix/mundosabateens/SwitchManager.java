@@ -44,14 +44,14 @@ public class SwitchManager extends FragmentActivity implements ViewPager.OnPageC
 		super.onCreate(savedInstanceState);
 		mainMenu = (MainMenu) findViewById(R.id.mainMenu);
 		
-		LinearLayout pagerss = (LinearLayout) findViewById(R.id.pageIndicators);			
+		LinearLayout pagers = (LinearLayout) findViewById(R.id.pageIndicators);			
 		// Bullet index equals page index, which updateImage relies on.
 		bullets = new ImageView[TOTAL_STEPS];
 		for(int i=0; i < bullets.length; i++){
 			bullets[i] = new ImageView(this);
 			bullets[i].setImageResource(R.drawable.bullet_pink_off);
 			bullets[i].setPadding(5, 0, 5, 0);
-			pagerss.addView(bullets[i]);
+			pagers.addView(bullets[i]);
 		}		
 		bullets[0].setImageResource(R.drawable.bullet_pink_on);		
 		

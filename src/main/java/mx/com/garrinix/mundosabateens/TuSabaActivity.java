@@ -25,7 +25,7 @@ public class TuSabaActivity extends FragmentActivity implements
 	 * updateImage depend on this layout.
 	 */
 	private final int TOTAL_STEPS = 8;
-	private TuSabaResultFragment finalScren;
+	private TuSabaResultFragment finalScreen;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -68,8 +68,8 @@ public class TuSabaActivity extends FragmentActivity implements
 			}else if(pos == 7){
 				// Kept so updateImage can push the result. It stays null until the adapter creates
 				// page 7; a page 7 restored with the activity is found by its tag instead.
-				finalScren = TuSabaResultFragment.newInstance();
-				data = finalScren;
+				finalScreen = TuSabaResultFragment.newInstance();
+				data = finalScreen;
 			}else{
 				data = TuSabaStepFragment.newInstance(pos-1);
 			}
@@ -101,11 +101,11 @@ public class TuSabaActivity extends FragmentActivity implements
 				((TuSabaStepFragment)frag).updateImage(palabraSelected);
 			}			
 		}
-		if(finalScren == null){
-			finalScren = (TuSabaResultFragment)fragmentos.findFragmentByTag("android:switcher:"+R.id.viewPager+":7");
+		if(finalScreen == null){
+			finalScreen = (TuSabaResultFragment)fragmentos.findFragmentByTag("android:switcher:"+R.id.viewPager+":7");
 		}
-		if(finalScren != null){
-			finalScren.updateResult(palabraSelected);
+		if(finalScreen != null){
+			finalScreen.updateResult(palabraSelected);
 		}				
 	}
 

@@ -105,15 +105,15 @@ public class TuSabaStepFragment extends Fragment implements View.OnClickListener
 		//termina de arrastrar una cosa 
 		int childcount = imageContainer.getChildCount();
 		for(int i=0; i < childcount; i++){
-			DraggableIcon droped = (DraggableIcon)imageContainer.getChildAt(i);
+			DraggableIcon dropped = (DraggableIcon)imageContainer.getChildAt(i);
 			// An icon matches when its tag is the same String object as the hexagon's dropped
 			// option name, because == compares references, not text. The match is hidden and every
 			// other icon is shown, so at most the matching icon stays hidden after a drop.
-			if(droped.getTag() == hexagon.getDropedOptionName()){
+			if(dropped.getTag() == hexagon.getDroppedOptionName()){
 				//hay que ocultar la imagen
-				droped.setVisibility(View.INVISIBLE);
+				dropped.setVisibility(View.INVISIBLE);
 			}else{
-				droped.setVisibility(View.VISIBLE);
+				dropped.setVisibility(View.VISIBLE);
 			}
 		}
 		
@@ -190,10 +190,10 @@ public class TuSabaStepFragment extends Fragment implements View.OnClickListener
 	public void updateOptions(){
 		int childcount = imageContainer.getChildCount();
 		for(int i=0; i < childcount; i++){
-			DraggableIcon droped = (DraggableIcon)imageContainer.getChildAt(i);
-			if(droped.getTag() == hexagon.getDropedOptionName()){
-				droped.setImageResource(getResources().getIdentifier("tu_saba_icon_gadget_2", "drawable", getActivity().getPackageName()));
-				droped.setVisibility(View.INVISIBLE);
+			DraggableIcon dropped = (DraggableIcon)imageContainer.getChildAt(i);
+			if(dropped.getTag() == hexagon.getDroppedOptionName()){
+				dropped.setImageResource(getResources().getIdentifier("tu_saba_icon_gadget_2", "drawable", getActivity().getPackageName()));
+				dropped.setVisibility(View.INVISIBLE);
 			}
 		}
 	}

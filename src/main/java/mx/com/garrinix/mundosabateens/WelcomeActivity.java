@@ -30,7 +30,7 @@ public class WelcomeActivity extends Activity {
 		setContentView(R.layout.welcome_tutorial);
 
 		textToShow = getResources().getStringArray(R.array.welcomeTexts);
-		LinearLayout pagerss = (LinearLayout) findViewById(R.id.pageIndicators);
+		LinearLayout pagers = (LinearLayout) findViewById(R.id.pageIndicators);
 
 		// currentIndex indexes the bullets, so welcomeTexts must have no more than four entries.
 		bullets = new ImageView[4];
@@ -38,7 +38,7 @@ public class WelcomeActivity extends Activity {
 			bullets[i] = new ImageView(this);
 			bullets[i].setImageResource(R.drawable.bullet_blue_off);
 			bullets[i].setPadding(5, 0, 5, 0);
-			pagerss.addView(bullets[i]);
+			pagers.addView(bullets[i]);
 		}
 
 		bullets[0].setImageResource(R.drawable.bullet_blue_on);

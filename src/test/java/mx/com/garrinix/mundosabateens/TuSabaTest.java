@@ -72,7 +72,7 @@ public class TuSabaTest {
 
 			drag(page, 2);
 			View dropped = ((ViewGroup) page.findViewById(R.id.imageContainer)).getChildAt(2);
-			assertEquals(dropped.getTag(), hexagon.getDropedOptionName());
+			assertEquals(dropped.getTag(), hexagon.getDroppedOptionName());
 			assertNotNull(hexagon.getDrawable());
 			assertEquals(View.INVISIBLE, dropped.getVisibility());
 			assertEquals(View.VISIBLE, ((ViewGroup) page.findViewById(R.id.imageContainer)).getChildAt(1).getVisibility());

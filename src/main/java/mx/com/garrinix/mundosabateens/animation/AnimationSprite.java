@@ -62,7 +62,7 @@ public class AnimationSprite {
 			canvas.drawBitmap(mBitmap, mSourceRect, dest, null);
 		}
 	}
-	public int getmCurrentFrame() {
+	public int getCurrentFrame() {
 		return mCurrentFrame;
 	}
 }

@@ -16,7 +16,7 @@ public class AnimationView extends SurfaceView implements SurfaceHolder.Callback
 	private AnimationSprite sprite;
 	private long gameTime;
 	private int fps=12;
-	private int widht;
+	private int width;
 	private int height;
 	private SurfaceHolder holder;
 	/**
@@ -30,7 +30,7 @@ public class AnimationView extends SurfaceView implements SurfaceHolder.Callback
 		holder.setFormat(PixelFormat.RGBA_8888);
 		holder.addCallback(this);
 		thread = new AnimationLoop(getHolder(), this);
-		widht = (int) getResources().getDimension(R.dimen.animation_width);
+		width = (int) getResources().getDimension(R.dimen.animation_width);
 		height = (int) getResources().getDimension(R.dimen.animation_height);
 	}
 
@@ -69,11 +69,11 @@ public class AnimationView extends SurfaceView implements SurfaceHolder.Callback
 	 * Valid only after setBitmap.
 	 */
 	public int getCurrentFrame(){
-		return sprite.getmCurrentFrame();
+		return sprite.getCurrentFrame();
 	}
 	public void setBitmap(Bitmap bitmap){
 		// The new sprite restarts at frame 0 and is picked up on the loop's next pass.
-		sprite = new AnimationSprite(bitmap, fps, widht, height);
+		sprite = new AnimationSprite(bitmap, fps, width, height);
 	}
 
 	/**

@@ -19,7 +19,7 @@ public class PartialHex {
     /**
      * toDp runs when the object is created, so Calculos.DENSITY must already be set.
      */
-    private float radius, start, end, tickness = Calculos.toDp(2);
+    private float radius, start, end, thickness = Calculos.toDp(2);
     private int[] dimens;
     private Paint paint, decorPaint, maskPaint;
     private Path path;
@@ -46,7 +46,7 @@ public class PartialHex {
     }
 
     public PartialHex(int[] dimens, int color, float thickness, float radius, float start, float end) {
-        this.tickness = thickness;
+        this.thickness = thickness;
         this.start = start;
         this.end = end;
         this.radius = radius;
@@ -58,8 +58,8 @@ public class PartialHex {
     /**
      * Only the stroke paint changes. Circles already stamped into the mask keep their old size.
      */
-    public void setTickness(float thickness) {
-        this.tickness = thickness;
+    public void setThickness(float thickness) {
+        this.thickness = thickness;
 
         if (path != null) {
             paint.setStrokeWidth(thickness);
@@ -70,7 +70,7 @@ public class PartialHex {
         path = new Path();
 
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setStrokeWidth(tickness);
+        paint.setStrokeWidth(thickness);
         paint.setStyle(Paint.Style.STROKE);
         paint.setColor(color);
 
@@ -95,7 +95,7 @@ public class PartialHex {
         dist = pm.getLength() * start;
         // startPoint lies half a corner before the path's end, at the corner at angle 0. The -90°
         // canvas rotation puts that corner at the top.
-        startPoint = pm.getLength() - distance + tickness / 2;
+        startPoint = pm.getLength() - distance + thickness / 2;
 
         updatePath();
     }
@@ -118,7 +118,7 @@ public class PartialHex {
         // Adds opaque mask area where the path's start and end meet, so the stroke shows across
         // that joint.
         if (start == 0) {
-            theCanvas.drawRect(new RectF(radius - tickness * 2, 0, radius + 10, tickness / 2), decorPaint);
+            theCanvas.drawRect(new RectF(radius - thickness * 2, 0, radius + 10, thickness / 2), decorPaint);
         }
 
         theCanvas.restore();
@@ -133,8 +133,8 @@ public class PartialHex {
     /**
      * Rotates about the origin. At -90, (10, 0) becomes (0, -10), matching the rotation in draw().
      */
-    private float[] rotateCords(double degres, double x1, double y1) {
-        float theta = (float) Math.toRadians(degres);
+    private float[] rotateCords(double degrees, double x1, double y1) {
+        float theta = (float) Math.toRadians(degrees);
 
         double x = x1;
         double y = y1;
@@ -223,7 +223,7 @@ public class PartialHex {
 
         // The step is a sixth of the stroke width, so the stamped circles overlap into a
         // continuous line.
-        float avance = tickness / 6;
+        float avance = thickness / 6;
         float procesDist;
         final float procesFinal = distFinal;
 
@@ -232,7 +232,7 @@ public class PartialHex {
         for (dist = this.dist; dist <= procesFinal; procesDist += avance, dist += avance) {
             // Early offsets wrap to startPoint near the path's end. Later ones are shifted back by
             // distance.
-            if (dist < distance - tickness) {
+            if (dist < distance - thickness) {
                 procesDist = startPoint + dist;
             } else {
                 procesDist = dist - distance;
@@ -246,7 +246,7 @@ public class PartialHex {
 
             // x and y offsets are swapped to match draw(), which places the mask at (-centerY,
             // -centerX) on the rotated canvas.
-            maskcanvas.drawCircle(position[2] + centerY, position[3] + centerX, tickness / 2, decorPaint);
+            maskcanvas.drawCircle(position[2] + centerY, position[3] + centerX, thickness / 2, decorPaint);
 
             // This is the last stamped point. It stays null until a circle has been stamped.
             movement = rotateCords(-90, position[2], position[3]);
@@ -256,7 +256,7 @@ public class PartialHex {
     /**
      * After this, maskBitmap is null, and draw() would pass null to drawBitmap.
      */
-    public void recyle() {
+    public void recycle() {
         if (maskBitmap != null) {
             maskBitmap.recycle();
             maskBitmap = null;
@@ -272,7 +272,7 @@ public class PartialHex {
         createBG();
         maskBitmap.eraseColor(Color.TRANSPARENT);
         dist = pm.getLength() * start;
-        startPoint = pm.getLength() - distance + tickness / 2;
+        startPoint = pm.getLength() - distance + thickness / 2;
         updatePath();
     }
 

@@ -112,7 +112,7 @@ public class HexagonCalendarView
       {
          PartialHex hex = new PartialHex( dimens, getColor( marcas[ i ] ), radius, p, p + b );
          hex.draw( canv );
-         hex.recyle();
+         hex.recycle();
          p += b;
       }
 

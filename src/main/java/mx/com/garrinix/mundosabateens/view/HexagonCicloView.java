@@ -61,15 +61,15 @@ public class HexagonCicloView extends View{
 		if(fertsHex!=null)
 			for(PartialHex hex:fertsHex){
 				if(hex!=null)
-					hex.recyle();
+					hex.recycle();
 			}
 		if(flujosHex!=null)
 			for(PartialHex hex:flujosHex){
 				if(hex!=null)
-					hex.recyle();
+					hex.recycle();
 			}
 		if(mes!=null)
-			mes.recyle();
+			mes.recycle();
 	}
 	
 	@Override
@@ -139,8 +139,8 @@ public class HexagonCicloView extends View{
 		
 		hexG.draw(canvas);
 		hexS.draw(canvas);
-		hexG.recyle();
-		hexS.recyle();
+		hexG.recycle();
+		hexS.recycle();
 		mes=new PartialHex(dimens,color_mes,cicloWidth,radius,0f,0f);
 		// Lists set before the first layout are rebuilt here, because setFlujos and setFerts build
 		// nothing while smallRadius is 0.
@@ -166,17 +166,17 @@ public class HexagonCicloView extends View{
 		// The integer part picks the segment and the fractional part sets how much of it is drawn,
 		// e.g. 1.25 draws the first quarter of segment 1. Indexes at or past the list size are
 		// ignored.
-		int ido=(int)Math.floor(flujosShow);
-		if(ido<flujos.size()){
-			Linea linea=flujos.get(ido);
+		int index=(int)Math.floor(flujosShow);
+		if(index<flujos.size()){
+			Linea linea=flujos.get(index);
 			float end= linea.getInit()+(linea.getEnd()-linea.getInit())*(flujosShow%1);
-			flujosHex[ido].updatePath(linea.getInit(),end);
+			flujosHex[index].updatePath(linea.getInit(),end);
 			
 			// complete the previous segment when the animation moves on to the next one
-			int idn=(int)Math.floor(this.flujosShow);
-			if(idn<ido){
-				linea=flujos.get(idn);
-				flujosHex[idn].updatePath(linea.getInit(),linea.getEnd());
+			int previousIndex=(int)Math.floor(this.flujosShow);
+			if(previousIndex<index){
+				linea=flujos.get(previousIndex);
+				flujosHex[previousIndex].updatePath(linea.getInit(),linea.getEnd());
 			}
 			this.flujosShow = flujosShow;
 			invalidate();
@@ -196,7 +196,7 @@ public class HexagonCicloView extends View{
 					Linea linea=flujos.get(i);
 					hex.updatePath(linea.getInit(),linea.getEnd());
 					hex.draw(canvas);
-					hex.recyle();
+					hex.recycle();
 				}
 				i++;
 			}
@@ -213,7 +213,7 @@ public class HexagonCicloView extends View{
 					Linea linea=ferts.get(i);
 					hex.updatePath(linea.getInit(),linea.getEnd());
 					hex.draw(canvas);
-					hex.recyle();
+					hex.recycle();
 				}
 				i++;
 			}
@@ -252,16 +252,16 @@ public class HexagonCicloView extends View{
 	 * Follows the same rules as setFlujosShow, applied to ferts.
 	 */
 	public void setFertShow(float fertShow) {
-		int ido=(int)Math.floor(fertShow);
-		if(ido<ferts.size()){
-			Linea linea=ferts.get(ido);
+		int index=(int)Math.floor(fertShow);
+		if(index<ferts.size()){
+			Linea linea=ferts.get(index);
 			float end= linea.getInit()+(linea.getEnd()-linea.getInit())*(fertShow%1);
-			fertsHex[ido].updatePath(linea.getInit(),end);
+			fertsHex[index].updatePath(linea.getInit(),end);
 			
-			int idn=(int)Math.floor(this.fertShow);
-			if(idn<ido){
-				linea=ferts.get(idn);
-				fertsHex[idn].updatePath(linea.getInit(),linea.getEnd());
+			int previousIndex=(int)Math.floor(this.fertShow);
+			if(previousIndex<index){
+				linea=ferts.get(previousIndex);
+				fertsHex[previousIndex].updatePath(linea.getInit(),linea.getEnd());
 			}
 			this.fertShow = fertShow;
 			invalidate();

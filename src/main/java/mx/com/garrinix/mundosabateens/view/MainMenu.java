@@ -141,12 +141,12 @@ public class MainMenu extends RelativeLayout implements View.OnClickListener{
 	 */
 	public void hideMenu(boolean hide) {
 		if(hide) {
-			Animation animationCiclo = AnimationUtils.loadAnimation(getContext(), R.anim.fadeout);
-			startAnimation(animationCiclo);
+			Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.fadeout);
+			startAnimation(animation);
 			setVisibility(View.INVISIBLE);
 		} else if(!visible) {
-			Animation animationCiclo = AnimationUtils.loadAnimation(getContext(), R.anim.fadein);
-			startAnimation(animationCiclo);
+			Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.fadein);
+			startAnimation(animation);
 			setVisibility(View.VISIBLE);
 		}
 		visible = !hide;

@@ -4,5 +4,5 @@ package mx.com.garrinix.mundosabateens.view;
  * Called when the main button toggles the menu; the value is true when the menu is now open.
  */
 public interface MenuListener {
-	public void onMenuListener(boolean toogle);
+	public void onMenuListener(boolean open);
 }

@@ -13,7 +13,7 @@ import mx.com.garrinix.mundosabateens.TuSabaStepFragment;
  */
 public class DropableHex extends ImageView {
 	private TuSabaStepFragment step;
-	private Object dropedOption;
+	private Object droppedOption;
 
 	public DropableHex(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -28,12 +28,12 @@ public class DropableHex extends ImageView {
 	 * Keeps the drag info, the dragged icon's tag, as it is, so it stays the same object.
 	 */
 	void onDrop(Drawable icon, Object info) {
-		dropedOption = info;
+		droppedOption = info;
 		setImageDrawable(icon);
 		step.showContinuar();
 	}
 
-	public Object getDropedOptionName() {
-		return dropedOption;
+	public Object getDroppedOptionName() {
+		return droppedOption;
 	}
 }
