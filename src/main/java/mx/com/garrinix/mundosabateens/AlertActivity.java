@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import mx.com.garrinix.mundosabateens.notification.NotificationsManager;
 import mx.com.garrinix.mundosabateens.view.FontTextView;
 
 public class AlertActivity extends Activity implements View.OnClickListener {
@@ -18,8 +19,7 @@ public class AlertActivity extends Activity implements View.OnClickListener {
 		setContentView(R.layout.activity_alert);
 		super.onCreate(savedInstanceState);
 		
-		long texto;
-	    texto = getIntent().getLongExtra("mx.com.garrinix.mundosabateens.notifications.notification_id", 0);
+		long texto = getIntent().getLongExtra(NotificationsManager.NOTIFICATION_TAG, 0);
 	    
 	    if(texto > 1) {
 	    	texto = texto - 2;

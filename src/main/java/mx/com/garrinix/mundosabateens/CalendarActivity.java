@@ -157,7 +157,7 @@ public class CalendarActivity extends MundoSabaActivity{
 					row.setPadding(paddingSides, paddingRow*2, paddingSides, 0);
 				}
 				row = new TableRow(this);
-				row.setWeightSum((float)1);
+				row.setWeightSum(1f);
 				
 			}
 			
@@ -194,7 +194,7 @@ public class CalendarActivity extends MundoSabaActivity{
 
 			});
 			// A weight of 1/7 against the row's weightSum of 1 gives seven equal columns.
-			diaContainer.setLayoutParams(new TableRow.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, (float)0.14285715));
+			diaContainer.setLayoutParams(new TableRow.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1f / 7));
 			dias[i] = (HexagonCalendarView) diaContainer.findViewById(R.id.dayText);	        
 			row.addView(diaContainer);
 
@@ -234,7 +234,7 @@ public class CalendarActivity extends MundoSabaActivity{
 			// example, a start on the 10th of a 31-day month gives 22 for the next month. A negative
 			// value means the month precedes that period, so recorded cycles are drawn instead of
 			// projections.
-			difDias = Math.round((currentCalendar.getTimeInMillis() - perIni.getTimeInMillis()) / 8.64E07F);	
+			difDias = Math.round((currentCalendar.getTimeInMillis() - perIni.getTimeInMillis()) / 86400000f);	
 		}
 
 		int promedioDur = db.getPromedioCiclo();
@@ -253,7 +253,7 @@ public class CalendarActivity extends MundoSabaActivity{
 
 			long lastInit = db.getLastMonthInit(currentCalendar.getTimeInMillis());
 			if(lastInit > 0){
-				cicloProgress = (int)Math.round((currentCalendar.getTimeInMillis() - lastInit) / 8.64E07F);	
+				cicloProgress = Math.round((currentCalendar.getTimeInMillis() - lastInit) / 86400000f);	
 			}
 			else{
 				if(perIni != null){
@@ -326,7 +326,7 @@ public class CalendarActivity extends MundoSabaActivity{
 					}
 				}
 				// The division is in float, so 29 gives 15 and 28 gives 14.
-				double diaOvu = (double)Math.ceil(cicloDur/2);
+				double diaOvu = Math.ceil(cicloDur/2);
 
 				if(cicloProgress >= 1 && cicloProgress <= cicloFlujoEnd){
 					// Flow days within the last recorded period get code 1. Flow days of later
@@ -360,7 +360,7 @@ public class CalendarActivity extends MundoSabaActivity{
 		}
 
 		datosDias.clear();
-		String monthSelected = (titleFormat.format(currentCalendar.getTime())).toUpperCase(local);
+		String monthSelected = titleFormat.format(currentCalendar.getTime()).toUpperCase(local);
 		title.setText(applyLetterSpacing(monthSelected, 2F), TextView.BufferType.SPANNABLE);
 	}
 	

@@ -58,7 +58,7 @@ public class InstructionsTutorialActivity extends Activity implements ViewSwitch
 		triggerClass = getIntent().getBooleanExtra("triggerClass", false);
 		LinearLayout pagers = (LinearLayout) findViewById(R.id.pageIndicators);
 		// One bullet per step. The count matches STEPS and the cases in updateImage.
-		bullets = new ImageView[6];
+		bullets = new ImageView[STEPS];
 		for (int i = 0; i < bullets.length; i++) {
 			bullets[i] = new ImageView(this);
 			bullets[i].setImageResource(R.drawable.bullet_pink_off);
@@ -261,9 +261,8 @@ public class InstructionsTutorialActivity extends Activity implements ViewSwitch
 	 */
 	@Override
 	public void onClick(View v) {
-		Intent intent = new Intent();
 		if (triggerClass) {
-			intent = new Intent(this, InitialConfigActivity.class);
+			Intent intent = new Intent(this, InitialConfigActivity.class);
 			startActivity(intent);
 		}
 

@@ -83,7 +83,7 @@ public class MundoSabaActivity extends Activity implements SlidingUpPanelLayout.
 				FontTextView boton = (FontTextView)findViewById(res.getIdentifier("mundo_menu_"+(i+1), "id", getPackageName()));
 				if(boton!=null){
 					String item  = getString(res.getIdentifier("mundo_menu_"+(i+1), "string", getPackageName()));
-					boton.setText(applyLetterSpacing((item),2f),TextView.BufferType.SPANNABLE);
+					boton.setText(applyLetterSpacing(item,2f),TextView.BufferType.SPANNABLE);
 					boton.setTag(i);
 					boton.setOnClickListener(listener);
 				}

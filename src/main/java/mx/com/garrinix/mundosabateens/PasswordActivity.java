@@ -36,7 +36,7 @@ public class PasswordActivity extends Activity implements View.OnTouchListener, 
 		FontTextView borrar = (FontTextView) findViewById(R.id.btnBack);
 		borrar.setOnClickListener(this);
 		
-		pass = (new DatabaseHelper(this)).getConfig("pass_word");
+		pass = new DatabaseHelper(this).getConfig("pass_word");
 		
 		// Bullets are found by the id names bullet1..bullet4, so this array length is the PIN
 		// length that is shown and checked.

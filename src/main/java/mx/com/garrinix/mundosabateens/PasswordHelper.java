@@ -13,7 +13,7 @@ public class PasswordHelper {
 	protected boolean passActived = false;
 	
 	public PasswordHelper(Context cxt) {
-		passActived = (new DatabaseHelper(cxt)).getConfigBool("pass_active");
+		passActived = new DatabaseHelper(cxt).getConfigBool("pass_active");
 	}
 	
 	public boolean isPasswordActived() {

@@ -12,6 +12,7 @@ import com.appscumen.MySwitch;
 
 import mx.com.garrinix.mundosabateens.db.DatabaseHelper;
 import mx.com.garrinix.mundosabateens.db.models.Config;
+import mx.com.garrinix.mundosabateens.notification.NotificationsManager;
 import mx.com.garrinix.mundosabateens.view.FontTextView;
 
 public class PreguntotaActivity extends Activity implements View.OnClickListener {
@@ -29,16 +30,15 @@ public class PreguntotaActivity extends Activity implements View.OnClickListener
 		// A non-zero id means the screen was opened from the alarm notification. 0 is the default
 		// when the extra is absent.
 		long notificationID = getIntent().getLongExtra(
-				"mx.com.garrinix.mundosabateens.notifications.notification_id", 0);
+				NotificationsManager.NOTIFICATION_TAG, 0);
 
 		DatabaseHelper db = new DatabaseHelper(this);
 
 		if (notificationID != 0) {
 			db.setConfig(new Config("primeraVezAlarma",
 					"0"));
-			String ns = Context.NOTIFICATION_SERVICE;
 			NotificationManager nMgr = (NotificationManager) getApplicationContext()
-					.getSystemService(ns);
+					.getSystemService(Context.NOTIFICATION_SERVICE);
 			// This cancels notification id 1 whatever notificationID holds.
 			nMgr.cancel(1);
 		}

@@ -114,7 +114,7 @@ public class SendQuestionActivity extends Activity {
 
 			// An exception from send counts as a failure, the same as a false return.
 			try {
-				b = m.send() ? true : false;
+				b = m.send();
 			} catch (Exception e) {
 				b = false;
 				e.printStackTrace();

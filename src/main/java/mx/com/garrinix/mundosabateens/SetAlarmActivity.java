@@ -183,9 +183,7 @@ public class SetAlarmActivity extends Activity implements SeekBar.OnSeekBarChang
 			DatabaseHelper db = new DatabaseHelper(this);
 			db.setConfig(new Config("primeraVezNo", "1"));
 
-			Intent i;
-
-			i = new Intent(this, PostAlarmActivity.class);
+			Intent i = new Intent(this, PostAlarmActivity.class);
 			i.putExtra("firstTime", firstTime);
 			startActivity(i);
 		} else if (v == btnCancel) {

@@ -137,10 +137,10 @@ public class SetLastPeriodFragment extends Fragment implements
 		// cada Wheel
 		year.setWheelForeground(R.drawable.wheel_val_left);
 		year.setViewAdapter(new NumericWheelAdapter(getActivity(), curYear
-				- (maxYears), curYear));
+				- maxYears, curYear));
 		// The year wheel shows curYear - 1 to curYear. The index is 1 for the current year and 0
 		// for the previous one.
-		year.setCurrentItem((maxYears) - (curYear - selectedCal.get(Calendar.YEAR)));
+		year.setCurrentItem(maxYears - (curYear - selectedCal.get(Calendar.YEAR)));
 		year.setAlignment(3);
 		// Left padding grows with density: density 2 gives auxPadding 20, so 40 px.
 		year.setPaddingWheel(auxPadding * density, auxPadding, 0, auxPadding);
@@ -247,7 +247,7 @@ public class SetLastPeriodFragment extends Fragment implements
 			// the month's last day, so 29 February stays in February.
 			int day = selectedCal.get(Calendar.DAY_OF_MONTH);
 			selectedCal.set(Calendar.DAY_OF_MONTH, 1);
-			selectedCal.set(Calendar.YEAR, (curYear - (maxYears)) + newValue);
+			selectedCal.set(Calendar.YEAR, curYear - maxYears + newValue);
 			selectedCal.set(Calendar.DAY_OF_MONTH, Math.min(day, selectedCal.getActualMaximum(Calendar.DAY_OF_MONTH)));
 			updateMonths();
 		} else if (wheel == day) {

@@ -60,8 +60,7 @@ public class SwitchManager extends FragmentActivity implements ViewPager.OnPageC
         dia = intent.getLongExtra("mx.com.garrinix.mundosabateens.CalendarView.dia",0);        
         		
         ViewPager mPager = (ViewPager) findViewById(R.id.viewPager);
-		MyPagerAdapter mPagerAdapter;
-		mPagerAdapter = new MyPagerAdapter(getSupportFragmentManager());		
+		MyPagerAdapter mPagerAdapter = new MyPagerAdapter(getSupportFragmentManager());		
         mPager.setAdapter(mPagerAdapter);
         mPager.setOnPageChangeListener(this);
                  

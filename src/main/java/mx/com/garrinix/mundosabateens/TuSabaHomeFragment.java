@@ -47,8 +47,7 @@ public class TuSabaHomeFragment extends Fragment implements OnClickListener {
 	}
 
 	public static TuSabaHomeFragment newInstance() {
-		TuSabaHomeFragment register = new TuSabaHomeFragment();
-		return register;
+		return new TuSabaHomeFragment();
 	}
 
 	@Override

@@ -47,12 +47,12 @@ public class AnimationSprite {
 			}
 		}
 		// With 3 columns, frame 4 is row 1, column 1, so its source rect starts at (320, 480).
-		int row = (int)Math.floor(mCurrentFrame / mNoOfCols);
+		int row = mCurrentFrame / mNoOfCols;
 		// the source frame rect
-		mSourceRect.top = (int)(row * StillFrameView.frameHeight);
-		mSourceRect.left = (int)((mCurrentFrame - mNoOfCols * row) * StillFrameView.frameWidth);
-		mSourceRect.right = (int)(mSourceRect.left + StillFrameView.frameWidth);
-		mSourceRect.bottom = (int)(mSourceRect.top + StillFrameView.frameHeight);
+		mSourceRect.top = row * StillFrameView.frameHeight;
+		mSourceRect.left = (mCurrentFrame - mNoOfCols * row) * StillFrameView.frameWidth;
+		mSourceRect.right = mSourceRect.left + StillFrameView.frameWidth;
+		mSourceRect.bottom = mSourceRect.top + StillFrameView.frameHeight;
 
 	}
 	public void draw(Canvas canvas) {

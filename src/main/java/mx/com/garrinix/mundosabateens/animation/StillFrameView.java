@@ -74,13 +74,13 @@ public class StillFrameView extends View {
 		bitmap = theBitmap;
 
 		int mNoOfCols = bitmap.getWidth() / frameWidth;
-		int row = (int)Math.floor(frame / mNoOfCols);
+		int row = frame / mNoOfCols;
 		// the source frame rect
 		sourceRect = new Rect();
-		sourceRect.top = (int)(row * frameHeight);
-		sourceRect.left = (int)((frame - mNoOfCols * row) * frameWidth);
-		sourceRect.right = (int)(sourceRect.left + frameWidth);
-		sourceRect.bottom = (int)(sourceRect.top + frameHeight);
+		sourceRect.top = row * frameHeight;
+		sourceRect.left = (frame - mNoOfCols * row) * frameWidth;
+		sourceRect.right = sourceRect.left + frameWidth;
+		sourceRect.bottom = sourceRect.top + frameHeight;
 		dst = new Rect(0, 0, width, height);
 		invalidate();
 

@@ -232,7 +232,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 // diaFinal.
                 if (mes.get(Calendar.MONTH) != base.get(Calendar.MONTH)) {
                     mes.setTimeInMillis(cursor.getLong(2));
-                    end = (int)mes.get(Calendar.DATE);
+                    end = mes.get(Calendar.DATE);
                     mes.set(Calendar.DATE, 1);
                 }
                 else {
@@ -463,8 +463,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         values.put(Periodos.COLUMN_NAME_DIA_FINAL, p.getMilisEnd());
         values.put(Periodos.COLUMN_NAME_DURACION_DIAS, p.getFlujoDur());
         values.put(Periodos.COLUMN_NAME_DURACION, p.getDuration());
-        long periodo_id;
-        periodo_id = db.insert(Periodos.TABLE_NAME, null, values);
+        long periodo_id = db.insert(Periodos.TABLE_NAME, null, values);
         db.close();
 
         Calendar ayer = Calendar.getInstance();
@@ -479,17 +478,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * exists.
      */
     public int getPromedioCiclo() {
-        int result = 28;
-        return result;
+        return 28;
     }
 
     /**
      * Returns 0 when flujoDur has not been saved.
      */
     public int getPromedioFlujo() {
-        int result = getConfigInt("flujoDur");
-
-        return result;
+        return getConfigInt("flujoDur");
     }
 
     /**

@@ -37,7 +37,7 @@ public class BootReceiver extends BroadcastReceiver {
                         // date plus retraso days has passed.
                         periodo.add(Calendar.DATE, NotificationsManager.retraso);
 
-                        if (today.getTimeInMillis() > (periodo).getTimeInMillis()) {
+                        if (today.getTimeInMillis() > periodo.getTimeInMillis()) {
                             Intent service = new Intent(context, SchedulingService.class);
 
                             service.putExtra("type", 4L);

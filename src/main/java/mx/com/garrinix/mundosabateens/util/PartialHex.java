@@ -225,11 +225,10 @@ public class PartialHex {
         // continuous line.
         float avance = thickness / 6;
         float procesDist;
-        final float procesFinal = distFinal;
 
         // The loop advances the field dist, so later calls resume where the last one stopped and
         // only add circles. The mask is never cleared.
-        for (dist = this.dist; dist <= procesFinal; procesDist += avance, dist += avance) {
+        for (; dist <= distFinal; dist += avance) {
             // Early offsets wrap to startPoint near the path's end. Later ones are shifted back by
             // distance.
             if (dist < distance - thickness) {
@@ -280,11 +279,10 @@ public class PartialHex {
      * Gives the point at startPoint, rotated -90° like the canvas in draw().
      */
     public float[] getStartCords() {
-        float[] position;
         mxTransform.reset();
         pm.getMatrix(startPoint, mxTransform, PathMeasure.POSITION_MATRIX_FLAG | PathMeasure.TANGENT_MATRIX_FLAG);
 
-        position = new float[4];
+        float[] position = new float[4];
         mxTransform.mapPoints(position);
 
         return rotateCords(-90, position[2], position[3]);

@@ -107,7 +107,7 @@ public class HexagonCalendarView
       // Each signal fills an equal share of the hexagon outline
       p = 0;
       // Four signals get the ranges 0–0.25, 0.25–0.5, 0.5–0.75 and 0.75–1.
-      b = 1f / (float) marcas.length;
+      b = 1f / marcas.length;
       for( int i = 0; i < marcas.length; i++ )
       {
          PartialHex hex = new PartialHex( dimens, getColor( marcas[ i ] ), radius, p, p + b );

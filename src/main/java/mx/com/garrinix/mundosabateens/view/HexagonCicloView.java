@@ -35,7 +35,7 @@ public class HexagonCicloView extends View{
 	private float[] startCords;
 	private String dia_s;
 	private int dia;
-	private final int color_fondo =642695152;
+	private final int color_fondo =0x264EBFF0;
 	private final int color_mes = 0xFFC198F0;
 	private final int color_flujo= 0xFFFFED52;
 	private final int color_flujo_next= 0x77FFED52;
