@@ -60,9 +60,9 @@ public class TuSabaActivity extends FragmentActivity implements
 		}
 		
 		@Override
-		public android.support.v4.app.Fragment getItem(int pos) {
+		public Fragment getItem(int pos) {
 			
-			android.support.v4.app.Fragment data = null;			
+			Fragment data = null;			
 			if(pos == 0){
 				data = TuSabaHomeFragment.newInstance();				
 			}else if(pos == 7){
@@ -96,7 +96,7 @@ public class TuSabaActivity extends FragmentActivity implements
 		// Looks up step pages by the tag FragmentPagerAdapter gives them. Pages not created yet
 		// are skipped.
 		for(int i=1; i<7; i++){
-			android.support.v4.app.Fragment frag = fragmentos.findFragmentByTag("android:switcher:"+R.id.viewPager+":"+i);			
+			Fragment frag = fragmentos.findFragmentByTag("android:switcher:"+R.id.viewPager+":"+i);			
 			if(frag != null && frag instanceof TuSabaStepFragment){
 				((TuSabaStepFragment)frag).updateImage(palabraSelected);
 			}			
